@@ -1,0 +1,3 @@
+package com.google.android.exoplayer2.ui
+
+typealias s_2 = R.string

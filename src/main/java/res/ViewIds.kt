@@ -1,0 +1,3 @@
+package res
+
+typealias ViewIds = com.belrito.R.id
