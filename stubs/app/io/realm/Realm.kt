@@ -1,0 +1,51 @@
+/*
+ * Stand-in for Realm (io.realm): the served library's native core runs on Android devices only and
+ * its models need Realm's Gradle plugin. This keeps the objects in memory, with the calls the app makes.
+ */
+package io.realm
+
+import android.content.Context
+
+open class RealmObject
+
+class Realm private constructor() {
+    private val objects = ArrayList<RealmObject>()
+
+    fun <E : RealmObject> where(type: Class<E>): RealmQuery<E> =
+        RealmQuery(synchronized(objects) { objects.filterIsInstance(type) })
+
+    /** Runs the writes in one step; objects read earlier are live, so changing them is storing them. */
+    fun executeTransaction(transaction: Transaction) = synchronized(objects) { transaction.execute(this) }
+
+    fun insert(item: RealmObject) {
+        synchronized(objects) { objects.add(item) }
+    }
+
+    fun deleteAll() = synchronized(objects) { objects.clear() }
+
+    fun interface Transaction {
+        fun execute(realm: Realm)
+    }
+
+    companion object {
+        private val instance = Realm()
+
+        @JvmStatic
+        fun init(context: Context) {}
+
+        @JvmStatic
+        fun getDefaultInstance() = instance
+    }
+}
+
+class RealmQuery<E : RealmObject>(private var items: List<E>) {
+    /** Keeps the objects whose public field [field] equals [value]. */
+    fun equalTo(field: String, value: Any?): RealmQuery<E> {
+        items = items.filter { it.javaClass.getField(field).get(it) == value }
+        return this
+    }
+
+    fun findFirst(): E? = items.firstOrNull()
+
+    fun findAll(): List<E> = items
+}
