@@ -1,0 +1,59 @@
+package com.belrito.base.activity
+
+import android.webkit.WebView
+import android.widget.LinearLayout
+import com.belrito.base.model.FontType
+import com.belrito.base.model.Product
+import com.belrito.base.util.AppUtils
+import com.belrito.base.view.BelritoTextView
+import io.realm.Realm
+import kotlin.jvm.internal.z_2
+import realmutil.RealmHelper
+
+/**
+ * Built with the product, it lays out the description and one row per stored page and tab, once.
+ * Built with the flags, it is the pages callback: pages are done, and the tabs are built if the
+ * tab queries are done too.
+ */
+class ProductTabsCallback private constructor(
+    private val activity: BaseProductDetailActivity,
+    private val product: Product?,
+    private val webView: WebView?,
+    private val tabsLayout: LinearLayout?,
+    private val isDone: z_2?,
+    private val isSuccess: z_2?,
+    private val target: ProductTabsCallback?
+) {
+    private var built = false
+
+    constructor(activity: BaseProductDetailActivity, product: Product?, webView: WebView?, tabsLayout: LinearLayout?) :
+        this(activity, product, webView, tabsLayout, null, null, null)
+
+    constructor(activity: BaseProductDetailActivity, isDone: z_2, isSuccess: z_2, target: ProductTabsCallback) :
+        this(activity, null, null, null, isDone, isSuccess, target)
+
+    fun onComplete(success: Boolean) {
+        if (target != null) {
+            isDone!!.a = true
+            if (isSuccess!!.a) {
+                target.onComplete(true)
+            }
+            return
+        }
+        if (built) return
+        built = true
+        activity.loadProductInfo(product, webView, tabsLayout)
+        val pages = RealmHelper.getThemeConfig(Realm.getDefaultInstance()).getPageServices()?.getItems().orEmpty().map {
+            if ("PAGEID" == it.getType()) "gid://shopify/Page/" + it.getValue().getId()
+            else BaseProductDetailActivity.getMetafieldReference(product, it.getValue().getNamespace(), it.getValue().getKey())
+        }
+        val tabs = product?.getTags().orEmpty().filter { it.contains("__tab") && it.contains(":") }.map { it.split(":")[1] }
+        for (handle in (pages + tabs).distinct()) {
+            val page = RealmHelper.getPage(handle) ?: continue
+            tabsLayout?.addView(BelritoTextView(activity).apply {
+                applyTypeface(AppUtils.getTypeface(FontType.MEDIUM.toString(), null), activity)
+                text = page.title
+            })
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.belrito.base.service
+
+import android.util.Log
+import callbacks.RecommendedProductsCallback
+import com.android.volley.Response
+import com.android.volley.VolleyError
+import com.belrito.base.util.AppUtils
+import kotlin.jvm.internal.C_2
+import org.json.JSONObject
+
+/** Kind 3 hands Rebuy's products ({"data": [...]}) to the callback; kind 4 reports the failed request. */
+class RebuyResponseListener(
+    private val callback: RecommendedProductsCallback,
+    private val url: C_2,
+    private val kind: Int
+) : Response.Listener<JSONObject>, Response.ErrorListener {
+    constructor(url: C_2, callback: RecommendedProductsCallback, kind: Int) : this(callback, url, kind)
+
+    override fun onResponse(response: JSONObject) = callback.onResult(AppUtils.toProducts(response.optJSONArray("data")), true)
+
+    override fun onErrorResponse(error: VolleyError?) {
+        Log.w("Rebuy", "Request failed: ${url.a}", error)
+        callback.onResult(arrayOf(), false)
+    }
+}

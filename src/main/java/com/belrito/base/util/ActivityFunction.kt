@@ -1,0 +1,4 @@
+package com.belrito.base.util
+
+@Target(AnnotationTarget.CLASS)
+annotation class ActivityFunction

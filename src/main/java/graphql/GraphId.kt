@@ -1,0 +1,6 @@
+package graphql
+
+/** A Storefront global id such as "gid://shopify/Product/1001". */
+class GraphId(val id: String?) {
+    override fun toString() = id.toString()
+}
