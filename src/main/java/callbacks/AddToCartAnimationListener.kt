@@ -4,11 +4,9 @@ import android.animation.Animator
 import android.view.View
 import com.airbnb.lottie.LottieAnimationView
 
-/** Kind 2: the add-to-cart animation shows while it plays. */
+/** Kind 2: the add-to-cart animation hides when it ends. */
 class AddToCartAnimationListener(private val view: LottieAnimationView, private val kind: Int) : Animator.AnimatorListener {
-    override fun onAnimationStart(animation: Animator) {
-        view.visibility = View.VISIBLE
-    }
+    override fun onAnimationStart(animation: Animator) {}
 
     override fun onAnimationEnd(animation: Animator) {
         view.visibility = View.GONE

@@ -49,7 +49,7 @@ class DetailClickListener(private val activity: Theme8ProductDetailActivity, pri
 
     /** Stores the chosen variant and amount as a cart line; an unavailable variant offers notify-me instead. */
     private fun addToCart(product: Product, realm: Realm) {
-        val variant = activity.selectedVariant
+        val variant = activity.selectedVariant ?: activity.variantSelector?.variant
         if (variant == null) {
             val names = product.getVariantTypes().orEmpty().joinToString { it.getName() ?: "" }
             Toast.makeText(activity, activity.getString(R.string.choose_options, names), Toast.LENGTH_SHORT).show()
@@ -65,6 +65,8 @@ class DetailClickListener(private val activity: Theme8ProductDetailActivity, pri
             quantity = activity.amountText?.text.toString().toInt()
             sellingPlanId = activity.findViewById<View>(BaseId.subscriptionLy).tag as String?
         })
+        // Lottie plays only a shown view; the animation listener hides it again at the end.
+        activity.addToCartAnimation?.visibility = View.VISIBLE
         activity.addToCartAnimation?.playAnimation()
     }
 
