@@ -986,7 +986,7 @@ class ConfigHolder : DeclVisitor, ResultListener, NeighborProvider, FusibleStrea
         fun logVerbose(vararg args: Any?) {
             for (c1 in LoggerRegistry.handlers) {
                 val os = args.copyOf()
-                logVerbose(*os)
+                c1.logVerbose(*os)
             }
         }
 
@@ -994,7 +994,7 @@ class ConfigHolder : DeclVisitor, ResultListener, NeighborProvider, FusibleStrea
         fun logDebug(vararg args: Any?) {
             for (c1 in LoggerRegistry.handlers) {
                 val os = args.copyOf()
-                logDebug(*os)
+                c1.logDebug(*os)
             }
         }
 
@@ -1002,7 +1002,7 @@ class ConfigHolder : DeclVisitor, ResultListener, NeighborProvider, FusibleStrea
         fun logInfo(vararg args: Any?) {
             for (c1 in LoggerRegistry.handlers) {
                 val os = args.copyOf()
-                logInfo(*os)
+                c1.logInfo(*os)
             }
         }
 
@@ -1010,7 +1010,7 @@ class ConfigHolder : DeclVisitor, ResultListener, NeighborProvider, FusibleStrea
         fun logWarn(vararg args: Any?) {
             for (c1 in LoggerRegistry.handlers) {
                 val os = args.copyOf()
-                logWarn(*os)
+                c1.logWarn(*os)
             }
         }
 
@@ -1018,7 +1018,7 @@ class ConfigHolder : DeclVisitor, ResultListener, NeighborProvider, FusibleStrea
         fun logError(vararg args: Any?) {
             for (c1 in LoggerRegistry.handlers) {
                 val os = args.copyOf()
-                logError(*os)
+                c1.logError(*os)
             }
         }
 
@@ -1026,7 +1026,7 @@ class ConfigHolder : DeclVisitor, ResultListener, NeighborProvider, FusibleStrea
         fun logTrace(vararg args: Any?) {
             for (c1 in LoggerRegistry.handlers) {
                 val os = args.copyOf()
-                logTrace(*os)
+                c1.logTrace(*os)
             }
         }
 
@@ -1034,7 +1034,7 @@ class ConfigHolder : DeclVisitor, ResultListener, NeighborProvider, FusibleStrea
         fun logFatal(vararg args: Any?) {
             for (c1 in LoggerRegistry.handlers) {
                 val os = args.copyOf()
-                logFatal(*os)
+                c1.logFatal(*os)
             }
         }
 
@@ -1042,7 +1042,7 @@ class ConfigHolder : DeclVisitor, ResultListener, NeighborProvider, FusibleStrea
         fun flush() {
             val handlers = LoggerRegistry.handlers
             for (c1 in handlers) {
-                flush()
+                c1.flush()
             }
         }
     }

@@ -1,0 +1,3 @@
+package attributes
+
+class AttributeTranslators(val translators: List<*>)

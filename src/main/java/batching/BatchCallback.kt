@@ -1,0 +1,5 @@
+package batching
+
+interface BatchCallback {
+    fun onBatch(list: List<*>?)
+}

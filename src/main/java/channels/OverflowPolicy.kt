@@ -1,0 +1,3 @@
+package channels
+
+enum class OverflowPolicy { SUSPEND, DROP_OLDEST, DROP_LATEST }

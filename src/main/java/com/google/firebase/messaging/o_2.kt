@@ -1,0 +1,4 @@
+package com.google.firebase.messaging
+
+/** Classes not found while deserializing. */
+class o_2

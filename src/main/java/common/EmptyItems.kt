@@ -1,0 +1,5 @@
+package common
+
+object EmptyItems {
+    val instance: List<Nothing> = emptyList()
+}

@@ -1,0 +1,7 @@
+package errors
+
+class ErrorSink {
+    companion object {
+        val instance = ErrorSink()
+    }
+}

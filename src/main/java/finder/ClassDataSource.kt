@@ -1,0 +1,3 @@
+package finder
+
+class ClassDataSource

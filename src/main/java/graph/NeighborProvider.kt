@@ -1,0 +1,5 @@
+package graph
+
+interface NeighborProvider {
+    fun getNeighbors(o: Any?): Iterable<Any?>
+}

@@ -1,0 +1,9 @@
+package loading
+
+class AnnotationLoader
+
+class LocalTypeSettings {
+    companion object {
+        val defaults = LocalTypeSettings()
+    }
+}

@@ -1,0 +1,9 @@
+package platform
+
+interface ClassPartsProvider
+interface DeclarationFilter
+
+object PlatformDefaults {
+    val partsProvider: ClassPartsProvider = object : ClassPartsProvider {}
+    val declarationFilter: DeclarationFilter = object : DeclarationFilter {}
+}

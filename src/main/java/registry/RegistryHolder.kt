@@ -1,0 +1,7 @@
+package registry
+
+import proto.ExtensionSet
+
+object RegistryHolder {
+    val registry = ExtensionSet()
+}

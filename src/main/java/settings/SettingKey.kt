@@ -1,0 +1,5 @@
+package settings
+
+class SettingKey(private val key: String) {
+    override fun toString() = key
+}

@@ -1,0 +1,3 @@
+package suspension
+
+interface ResumeCallback

@@ -1,0 +1,7 @@
+package tracking
+
+class LookupTracking {
+    companion object {
+        val none = LookupTracking()
+    }
+}

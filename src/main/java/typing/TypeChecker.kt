@@ -1,0 +1,3 @@
+package typing
+
+class TypeChecker

@@ -1,0 +1,19 @@
+package worker
+
+import android.os.Handler
+import flags.PendingTask
+
+fun interface ResultListener {
+    fun onResult(b1: ResultEvent?)
+}
+
+interface ResultEvent
+
+fun interface Tracker {
+    fun refresh()
+}
+
+class WorkerOwner(val tracker: Tracker)
+
+/** Host of a background job; results reach listener on handler's thread. */
+class WorkerHost(val owner: WorkerOwner, val pendingTask: PendingTask, val handler: Handler, val listener: ResultListener)

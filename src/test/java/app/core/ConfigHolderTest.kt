@@ -1,0 +1,313 @@
+package app.core
+
+import android.app.Activity
+import android.graphics.Color
+import android.graphics.drawable.*
+import android.os.*
+import android.view.View
+import android.widget.ImageView
+import androidx.activity.result.ActivityResult
+import attributes.AttributeTranslators
+import builtins.BuiltInsBase
+import channels.OverflowPolicy
+import com.belrito.base.activity.*
+import com.belrito.base.fragment.CommonUrlFragment
+import com.bugsnag.android.t
+import com.google.firebase.messaging.o_2
+import deserialization.DeserializationComponents
+import descriptors.*
+import diskcache.*
+import finder.ClassDataSource
+import flags.PendingTask
+import flow.*
+import imaging.ViewTarget
+import java.io.File
+import java.util.regex.PatternSyntaxException
+import jvmbuiltins.*
+import kotlin.coroutines.*
+import loading.AnnotationLoader
+import logging.*
+import lru.BoundedMap
+import model.*
+import org.junit.Assert.*
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.*
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import packages.FragmentProvider
+import phone.NumberPattern
+import platform.PlatformDefaults
+import reflection.DeclarationContainer
+import reflection.FunctionRef
+import res.ViewIds
+import settings.SettingKey
+import storage.LockedStorage
+import support.CacheHolder
+import suspension.ResumeCallback
+import tracks.TrackFormat
+import transition.Transition
+import types.*
+import typing.TypeChecker
+import worker.*
+
+@RunWith(RobolectricTestRunner::class)
+class ConfigHolderTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private fun warnings() = ShadowLog.getLogsForTag("Bugsnag").map { it.msg }
+
+    open class Node(private val sup: List<TypeRef> = emptyList()) : ClassifierDecl, TypeRef, TypeConstructor {
+        override fun getOriginal() = this
+        override fun getConstructor() = this
+        override fun getSupertypes() = sup
+        override fun getDeclaration() = this
+    }
+
+    class Cls(sup: List<TypeRef> = emptyList()) : Node(sup), ClassDecl {
+        override fun getTypeConstructor() = this
+    }
+
+    class Mapper(private val map: Map<ClassDecl, ClassDecl> = emptyMap()) : ClassMapper {
+        override fun mapPlatformClass(classDecl: ClassDecl) = map[classDecl]
+    }
+
+    @Test
+    fun c1ApiKeyAndLaunchDuration() {
+        val ok = ConfigHolder("0123456789abcdef0123456789abcdef")
+        assertTrue(warnings().isEmpty())
+        assertEquals("ABC", (ConfigHolder("ABC").target as t).apiKey)
+        assertTrue(warnings().single().endsWith("hexademical string, got ABC"))
+        assertThrows(IllegalArgumentException::class.java) { ConfigHolder("") }
+        ok.setLaunchDurationMillis(0)
+        ok.setLaunchDurationMillis(-5)
+        assertEquals(0L, (ok.target as t).j)
+        assertTrue(warnings()[1].endsWith("Supplied value is -5"))
+        ok.warnInvalidConfig("endpoints")
+        assertEquals("Invalid null value supplied to config.endpoints, ignoring", warnings()[2])
+    }
+
+    @Test
+    fun c2PatternCache() {
+        val h = ConfigHolder(2)
+        val a = h.compilePattern("a+")
+        val b = h.compilePattern("b+")
+        assertSame(a, h.compilePattern("a+"))
+        h.compilePattern("c+")
+        assertSame(a, h.compilePattern("a+"))
+        assertNotSame(b, h.compilePattern("b+"))
+        assertThrows(PatternSyntaxException::class.java) { h.compilePattern("(") }
+        assertEquals(setOf("a+", "b+"), ((h.target as CacheHolder).map as BoundedMap).keys)
+    }
+
+    @Test
+    fun c3PhonePattern() {
+        val h = ConfigHolder(20, 0.toByte())
+        assertTrue(h.matchesRegex("12345", NumberPattern("\\d{5}")))
+        assertFalse(h.matchesRegex("123456", NumberPattern("\\d{5}")))
+        assertFalse(h.matchesRegex("", NumberPattern("")))
+    }
+
+    @Test
+    fun c4DiskCache() {
+        DiskCache.instance = null
+        val first = ConfigHolder(app, 9)
+        (first.target as CacheLocation).dirName = "img"
+        val cache = first.getDiskCache()!!
+        assertEquals(File(app.cacheDir, "img"), cache.directory)
+        assertTrue(cache.directory.isDirectory)
+        assertSame(cache, ConfigHolder(app, 9).getDiskCache())
+    }
+
+    @Test
+    fun c5TrackNames() {
+        val h = ConfigHolder(app.resources)
+        assertEquals(
+            "Alternate, 1920 × 1080, 2.50 Mbps",
+            h.buildTrackName(TrackFormat("video/avc", width = 1920, height = 1080, bitrate = 2500000, roleFlags = 2))
+        )
+        assertEquals(
+            "English, Stereo, 0.13 Mbps",
+            h.buildTrackName(TrackFormat("audio/mp4a-latm", channelCount = 2, bitrate = 128000, language = "en"))
+        )
+        assertEquals("5.1 surround sound", h.buildTrackName(TrackFormat(codecs = "mp4a.40.2", channelCount = 6)))
+        assertEquals("German, CC", h.buildTrackName(TrackFormat("text/vtt", roleFlags = 64, language = "de")))
+        assertEquals("Subs", h.buildTrackName(TrackFormat("text/vtt", label = "Subs")))
+        assertEquals("Unknown", h.buildTrackName(TrackFormat()))
+    }
+
+    @Test
+    fun c6Settings() {
+        val key = SettingKey("theme")
+        val h = ConfigHolder(3, 0.toByte())
+        h.putValue(key, "dark")
+        h.putValue(key, "")
+        h.putIfAbsent(key, "light")
+        val copy = ConfigHolder(h)
+        h.putValue(key, null)
+        assertNull(h[key])
+        assertEquals("dark", copy[key])
+        h.putIfAbsent(key, "light")
+        assertEquals("light", h[key])
+    }
+
+    @Test
+    fun c7TextLines() {
+        val h = ConfigHolder(23, 0.toByte())
+        h.appendLine(3, "count")
+        h.appendLine("x", "name")
+        assertEquals("count=3\nname=x\n", h.toString())
+    }
+
+    @Test
+    fun c8CallableReferences() {
+        val h = ConfigHolder(object : DeclarationContainer {})
+        val r = object : ReceiverParameterDecl {}
+        fun prop(d: Boolean, e: Boolean, m: Boolean) = h.visitProperty(object : PropertyDecl {
+            override fun getDispatchReceiver() = if (d) r else null
+            override fun getExtensionReceiver() = if (e) r else null
+            override fun isMutable() = m
+        }, Unit)!!.javaClass
+        val functions = listOf(
+            h.visitFunction(object : FunctionDecl {}, Unit), h.visitConstructor(object : ConstructorDecl {}, Unit),
+            h.visitGetter(object : GetterDecl {}, Unit), h.visitSetter(object : SetterDecl {}, Unit)
+        )
+        assertTrue(functions.all { it is FunctionRef })
+        for (m in listOf(false, true)) for (n in 0..2) {
+            assertEquals((if (m) "Mutable" else "") + "PropertyRef$n", prop(n > 0, n > 1, m).simpleName)
+        }
+        assertNull(h.visitClass(Cls(), Unit))
+    }
+
+    @Test
+    fun c9SupertypeNeighbours() {
+        val plain = Cls()
+        val mapped = Cls()
+        val analogue = Cls()
+        val h = ConfigHolder(Mapper(mapOf(mapped to analogue)), 0)
+        assertEquals(listOf(plain, analogue), h.getNeighbors(Cls(listOf(plain, Node(), mapped))))
+    }
+
+    @Test
+    fun c10CrossFade() {
+        val shown = ArrayList<Any?>()
+        val h = ConfigHolder(object : Transition {
+            override fun showDrawable(o: Any?, imageHolder: ViewTarget) = shown.add(o)
+        }, 0)
+        val iv = ImageView(app)
+        val old = ColorDrawable(Color.RED)
+        val new = ColorDrawable(Color.BLUE)
+        assertFalse(h.showDrawable(old, ViewTarget(iv)))
+        assertEquals(listOf(old), shown)
+        iv.setImageDrawable(old)
+        assertTrue(h.showDrawable(new, ViewTarget(iv)))
+        val fade = iv.drawable as TransitionDrawable
+        assertSame(old, fade.getDrawable(0))
+        assertSame(new, fade.getDrawable(1))
+    }
+
+    @Test
+    fun c11WorkerResult() {
+        var refreshed = 0
+        val got = ArrayList<ResultEvent?>()
+        val task = PendingTask()
+        val host = WorkerHost(WorkerOwner { refreshed++ }, task, Handler(Looper.getMainLooper())) { got.add(it) }
+        val event = object : ResultEvent {}
+        ConfigHolder(host, 0).onResult(event)
+        assertEquals(1, refreshed)
+        assertFalse(task.active)
+        assertTrue(got.isEmpty())
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(event), got)
+    }
+
+    @Test
+    fun c12Streams() {
+        val sink = object : ValueSink {}
+        val upstream = object : FusibleStream {
+            override fun collect(sink: ValueSink, continuation: ResumeCallback) = sink
+            override fun fuse(context: CoroutineContext, capacity: Int, policy: OverflowPolicy): ValueStream = this
+        }
+        val h = ConfigHolder(upstream, 0)
+        assertSame(sink, h.collect(sink, object : ResumeCallback {}))
+        assertSame(h, h.fuse(EmptyCoroutineContext, -3, OverflowPolicy.SUSPEND))
+        val b = h.fuse(EmptyCoroutineContext, 64, OverflowPolicy.DROP_OLDEST) as BufferedStream
+        assertEquals(listOf(h, 64, OverflowPolicy.DROP_OLDEST), listOf(b.upstream, b.capacity, b.policy))
+    }
+
+    @Test
+    fun c13Fullscreen() {
+        val activity = Robolectric.buildActivity(PreviewConfigActivity::class.java).setup().get()
+        val fragment = activity.supportFragmentManager.fragments.single() as CommonUrlFragment
+        val toolbar = activity.findViewById<View>(ViewIds.toolbar)!!
+        val h = ConfigHolder(fragment, 0)
+        h.onFullscreenChanged(true)
+        assertEquals(1152, activity.window.attributes.flags and 1152)
+        assertEquals(View.GONE, toolbar.visibility)
+        fragment.contentView!!.setPadding(5, 5, 5, 5)
+        h.onFullscreenChanged(false)
+        assertEquals(0, activity.window.attributes.flags and 1152)
+        assertEquals(View.VISIBLE, toolbar.visibility)
+        assertEquals(0, fragment.contentView!!.paddingTop)
+    }
+
+    @Test
+    fun c14ActivityResults() {
+        val preview = Robolectric.buildActivity(PreviewConfigActivity::class.java).setup().get()
+        val applied = ArrayList<Any?>()
+        preview.previewConfig = "cfg"
+        preview.previewHelper = PreviewHelper { applied.add(it) }
+        ConfigHolder(preview as Any, 27).onActivityResult(ActivityResult(Activity.RESULT_CANCELED, null))
+        assertEquals(listOf("cfg"), applied)
+        val scan = Robolectric.buildActivity(ScanActivity::class.java).get()
+        val h = ConfigHolder(scan as Any, 1)
+        h.onActivityResult(ActivityResult(Activity.RESULT_CANCELED, null))
+        assertFalse(scan.resultReceived)
+        h.onActivityResult(ActivityResult(Activity.RESULT_OK, null))
+        assertTrue(scan.resultReceived)
+    }
+
+    @Test
+    fun c15DeserializationComponents() {
+        val storage = LockedStorage()
+        fun build(builtIns: BuiltInsBase) = ConfigHolder(
+            storage, ModuleImpl(builtIns), ClassDataSource(), AnnotationLoader(), FragmentProvider(), o_2(),
+            TypeChecker(), AttributeTranslators(emptyList<Any>())
+        ).target as DeserializationComponents
+        val mapper = Mapper()
+        val jvm = build(PlatformBuiltIns(mapper))
+        assertSame(mapper, jvm.partsProvider)
+        assertSame(mapper, jvm.declarationFilter)
+        assertSame(storage, jvm.conversionResolver.storageManager)
+        val plain = build(BuiltInsBase())
+        assertSame(PlatformDefaults.partsProvider, plain.partsProvider)
+        assertSame(PlatformDefaults.declarationFilter, plain.declarationFilter)
+        assertSame(PlatformDefaults.partsProvider, build(PlatformBuiltIns(null)).partsProvider)
+    }
+
+    @Test
+    fun c16Logging() {
+        class Rec : LogHandler {
+            val got = ArrayList<String>()
+            override fun logVerbose(vararg args: Any?) { got += "V" + args.toList() }
+            override fun logDebug(vararg args: Any?) { got += "D" + args.toList() }
+            override fun logInfo(vararg args: Any?) { got += "I" + args.toList() }
+            override fun logWarn(vararg args: Any?) { got += "W" + args.toList() }
+            override fun logError(vararg args: Any?) { got += "E" + args.toList() }
+            override fun logTrace(vararg args: Any?) { got += "T" + args.toList() }
+            override fun logFatal(vararg args: Any?) { got += "F" + args.toList() }
+            override fun flush() { got += "flush" }
+        }
+        val recs = listOf(Rec(), Rec())
+        LoggerRegistry.handlers += recs
+        ConfigHolder.logVerbose("v", 1)
+        ConfigHolder.logDebug("d")
+        ConfigHolder.logInfo("i")
+        ConfigHolder.logWarn("w")
+        ConfigHolder.logError("e")
+        ConfigHolder.logTrace("t")
+        ConfigHolder.logFatal("f")
+        ConfigHolder.flush()
+        LoggerRegistry.handlers.clear()
+        for (r in recs) assertEquals("V[v, 1] D[d] I[i] W[w] E[e] T[t] F[f] flush", r.got.joinToString(" "))
+    }
+}
