@@ -1,0 +1,55 @@
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.belrito.theme8.activity.Theme8ProductDetailActivity
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stand.Seeder
+import stand.Stand
+import java.time.Duration
+
+/**
+ * Not a test: opens the product screen on the stand-in shop and prints what it shows.
+ * Run: mvn -q test -Dtest=Launcher -Dproduct=p1 (default: the first product of stubs/shop.json).
+ */
+@RunWith(RobolectricTestRunner::class)
+class Launcher {
+    @Test
+    fun launch() {
+        Stand.start()
+        Seeder.seed()
+        val id = System.getProperty("product")?.takeIf { it.isNotBlank() } ?: Seeder.firstProductId()
+        val cls = Theme8ProductDetailActivity::class.java
+        val a = Robolectric.buildActivity(cls, Intent(RuntimeEnvironment.getApplication(), cls).putExtra("productId", id)).setup().get()
+        if (a.isFinishing) return println("screen closed: no product $id")
+        val end = System.currentTimeMillis() + 3000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            Thread.sleep(5)
+        }
+        val name = { v: View -> if (v.id <= 0) "-" else runCatching { a.resources.getResourceEntryName(v.id) }.getOrDefault("#${v.id}") }
+        fun walk(v: View) {
+            if (v is TextView && v.isShown) println("${name(v)}: ${v.text}")
+            if (v is RecyclerView) println("list ${name(v)}: ${v.adapter?.itemCount ?: 0} items")
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        println("== product $id")
+        walk(a.window.decorView)
+        val find = { n: String -> a.findViewById<View>(a.resources.getIdentifier(n, "id", a.packageName)) }
+        val shown = mapOf(View.VISIBLE to "VISIBLE", View.INVISIBLE to "INVISIBLE", View.GONE to "GONE")
+        ("recommendedLy noRecommendedView recentlyViewedLy sizeChartLy ratingBarLinearLayoutRB topRatingBarLinearLayoutRB " +
+            "subscriptionLy customizeLy tolstoyWebview feedback_ly instalment_layout").split(' ')
+            .forEach { println("section $it: ${find(it)?.let { v -> shown[v.visibility] } ?: "absent"}") }
+        val html = (find("tolstoyWebview") as? WebView)?.let { shadowOf(it).lastLoadDataWithBaseURL?.data }
+        println("tolstoy title: ${html?.let { Regex("<title>(.*?)</title>").find(it)?.groupValues?.get(1) }}")
+        println("product_info_tabs children: ${(find("product_info_tabs") as? ViewGroup)?.childCount}")
+    }
+}

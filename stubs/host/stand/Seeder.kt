@@ -1,0 +1,30 @@
+/* Seeds the Realm stand-in from stubs/shop.json: the data a running app would have synced (pages and tabs come from the server). */
+package stand
+
+import com.belrito.base.model.*
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import io.realm.Realm
+import sizechart.SizeChart
+import java.io.File
+
+object Seeder {
+    /** stubs/shop.json, found from the working directory (Maven runs in the project root). */
+    fun load(): JsonObject = JsonParser.parseString(File("stubs/shop.json").readText()).asJsonObject
+
+    fun firstProductId(): String = load()["products"].asJsonArray[0].asJsonObject["id"].asString
+
+    /** Empties Realm, then inserts the shop, configs, customer, integrations, size charts and products. */
+    fun seed() {
+        val j = load()
+        val gson = Gson()
+        val realm = Realm.getDefaultInstance()
+        realm.deleteAll()
+        listOf("shop" to ShopInfo::class.java, "themeConfig" to ThemeConfig::class.java, "appConfig" to AppConfig::class.java,
+            "customer" to Customer::class.java, "rebuyConfig" to RebuyConfig::class.java)
+            .forEach { (k, c) -> realm.insert(gson.fromJson(j[k], c)) }
+        listOf("integrations" to Integration::class.java, "sizeCharts" to SizeChart::class.java, "products" to Product::class.java)
+            .forEach { (k, c) -> j[k].asJsonArray.forEach { realm.insert(gson.fromJson(it, c)) } }
+    }
+}

@@ -1,0 +1,153 @@
+/* Stand-in for the servers the app calls (Rebuy, Kiwi sizing, the shop's Storefront GraphQL, the Belrito API's
+ * reviews, Tolstoy stories, image CDNs): one HttpServer on 127.0.0.1 computing each reply from the request and
+ * stubs/shop.json. Requests arrive routed as /<host><path>?<query> (see Routing.kt). */
+package stand
+
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonObject
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import graphql.ExecutionInput
+import graphql.GraphQL
+import graphql.schema.DataFetcher
+import graphql.schema.idl.RuntimeWiring
+import graphql.schema.idl.SchemaGenerator
+import graphql.schema.idl.SchemaParser
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+import java.util.concurrent.Executors
+import javax.imageio.ImageIO
+
+object StandInServer {
+    const val PORT = "stand.port"
+    private val gson = GsonBuilder().serializeNulls().disableHtmlEscaping().create()
+    private lateinit var shop: JsonObject
+    private lateinit var png: ByteArray
+    private val graph by lazy { graphQL() }
+
+    /** Starts the server once per JVM (the port is kept in the System property [PORT]) and returns the port. */
+    fun start(): Int = synchronized(System.getProperties()) {
+        System.getProperty(PORT)?.toInt() ?: run {
+            shop = Seeder.load()
+            val img = BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB)
+            for (x in 0..7) for (y in 0..7) img.setRGB(x, y, 0xC2185B)
+            png = ByteArrayOutputStream().also { ImageIO.write(img, "png", it) }.toByteArray()
+            val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+            server.createContext("/") { handle(it) }
+            server.executor = Executors.newCachedThreadPool { r -> Thread(r, "stand").apply { isDaemon = true } }
+            // Started from a daemon thread, so the dispatcher thread is a daemon too and never holds the JVM.
+            Thread { server.start() }.apply { isDaemon = true; start(); join() }
+            server.address.port.also { System.setProperty(PORT, "$it") }
+        }
+    }
+
+    private fun JsonObject.s(key: String) = get(key)?.takeIf { it.isJsonPrimitive }?.asString
+    private fun objs(key: String) = shop[key].asJsonArray.map { it.asJsonObject }
+    private fun tags(p: JsonObject) = p["tags"]?.asJsonArray?.map { it.asString }.orEmpty()
+    private fun brief(p: JsonObject) = mapOf("id" to p.s("shopifyId"), "title" to p.s("title"), "price" to p.s("price"),
+        "image" to p["images"]?.asJsonArray?.firstOrNull()?.asJsonObject?.s("url"))
+    private fun plain(o: JsonObject) = o.keySet().associateWith { o.s(it) }
+
+    /** What [p] shares with the [given] products: 1 for the same productType, 1 for each common tag. */
+    private fun shared(given: List<JsonObject>, p: JsonObject) =
+        given.sumOf { g -> (if (g.s("productType") == p.s("productType")) 1 else 0) + tags(g).count { it in tags(p) } }
+
+    private fun recommended(given: List<JsonObject>) = objs("products").filter { it !in given && shared(given, it) > 0 }
+
+    private fun handle(x: HttpExchange) = x.use {
+        val (host, path) = x.requestURI.path.removePrefix("/").split("/", limit = 2).let { it[0] to "/" + it.getOrElse(1) { "" } }
+        val q = x.requestURI.rawQuery.orEmpty().split('&').filter { '=' in it }
+            .associate { it.substringBefore('=') to URLDecoder.decode(it.substringAfter('='), Charsets.UTF_8) }
+        val (code, reply) = try {
+            when {
+                Regex(".*\\.(png|jpe?g)", RegexOption.IGNORE_CASE).matches(path) -> 200 to png
+                host == "rebuyengine.com" && path.startsWith("/api/v1/") -> rebuy(path.removePrefix("/api/v1/"), q)
+                host == "app.kiwisizing.com" && path == "/size" -> 200 to kiwi(q)
+                host == shop["shop"].asJsonObject.s("domain") && path == "/api/graphql" && x.requestMethod == "POST" ->
+                    graphql(x.requestBody.readBytes().decodeToString())
+                host == "api.belrito.com" && path.startsWith("/v1/integrations/reviews/") ->
+                    reviews(path.substringAfterLast('/'), x.requestHeaders.getFirst("Authorization"))
+                host == "stories.gotolstoy.com" -> 200 to stories(path)
+                else -> 404 to mapOf("error" to "no route for $host$path")
+            }
+        } catch (e: Exception) {
+            500 to mapOf("error" to e.toString())
+        }
+        val body = if (reply is ByteArray) reply else if (reply is String) reply.toByteArray() else gson.toJson(reply).toByteArray()
+        x.responseHeaders.set("Content-Type", if (reply is ByteArray) "image/png" else if (reply is String) "text/html; charset=utf-8" else "application/json")
+        x.requestHeaders.getFirst("x-shopney-request-id")?.let { x.responseHeaders.set("x-shopney-request-id", it) }
+        x.sendResponseHeaders(code, if (x.requestMethod == "HEAD") -1 else body.size.toLong())
+        if (x.requestMethod != "HEAD") x.responseBody.write(body)
+    }
+
+    /** Rebuy: products/recommended|similar_products|top_sellers|trending_products, custom/id/{id}. */
+    private fun rebuy(route: String, q: Map<String, String>): Pair<Int, Any> {
+        if (q["key"].isNullOrEmpty()) return 401 to mapOf("error" to "missing key")
+        val ids = q["shopify_product_ids"].orEmpty().split(',')
+        val given = objs("products").filter { it.s("shopifyId")!!.substringAfterLast('/') in ids }
+        val others = objs("products").filter { it !in given }
+        val figure = { p: JsonObject, k: String -> shop["figures"].asJsonObject[p.s("id")]?.asJsonObject?.get(k)?.asInt ?: 0 }
+        val list = when (route) {
+            "products/recommended" -> recommended(given)
+            "products/similar_products" -> recommended(given).sortedByDescending { shared(given, it) }
+            "products/top_sellers" -> others.sortedByDescending { figure(it, "sales") }
+            "products/trending_products" -> others.sortedByDescending { figure(it, "views") }
+            else -> {
+                val custom = shop["rebuyCustom"].asJsonObject[route.removePrefix("custom/id/")]
+                if (!route.startsWith("custom/id/") || custom == null) return 404 to mapOf("error" to "unknown $route")
+                custom.asJsonArray.mapNotNull { id -> others.find { it.s("id") == id.asString } }
+            }
+        }
+        return 200 to mapOf("data" to list.take((q["limit"]?.toIntOrNull() ?: 10).coerceAtLeast(0)).map(::brief))
+    }
+
+    /** Kiwi: the first chart whose product (numeric id), tag or vendor matches the request. */
+    private fun kiwi(q: Map<String, String>): Map<String, Any?> {
+        val tags = q["tags"].orEmpty().split(',').map { it.trim() }
+        val hit = objs("kiwi").firstOrNull { k ->
+            k.s("product")?.equals(q["product"]) == true || k.s("tag") in tags || k.s("vendor")?.equals(q["vendor"]) == true
+        }
+        return mapOf("chart" to hit?.let { mapOf("title" to it.s("title"), "image" to it.s("image")) })
+    }
+
+    private fun graphQL(): GraphQL {
+        val sdl = """type Query { productRecommendations(productId: ID!): [Product] pages(ids: [ID!]!): [Page] tab(handle: String!): Tab }
+            type Product { id: ID title: String price: String image: String }
+            type Page { id: ID title: String body: String }
+            type Tab { handle: String title: String body: String }"""
+        val wiring = RuntimeWiring.newRuntimeWiring().type("Query") { t ->
+            t.dataFetcher("productRecommendations", DataFetcher { e ->
+                val given = objs("products").filter { it.s("shopifyId") == e.getArgument<String>("productId") }
+                if (given.isEmpty()) emptyList() else recommended(given).map(::brief)
+            }).dataFetcher("pages", DataFetcher { e ->
+                e.getArgument<List<String>>("ids")!!.mapNotNull { id -> objs("pages").find { it.s("id") == id }?.let(::plain) }
+            }).dataFetcher("tab", DataFetcher { e -> objs("tabs").find { it.s("handle") == e.getArgument("handle") }?.let(::plain) })
+        }.build()
+        return GraphQL.newGraphQL(SchemaGenerator().makeExecutableSchema(SchemaParser().parse(sdl), wiring)).build()
+    }
+
+    private fun graphql(text: String): Pair<Int, Any> {
+        val body = runCatching { gson.fromJson(text, JsonObject::class.java) }.getOrNull()
+        val query = body?.s("query") ?: return 400 to mapOf("errors" to listOf(mapOf("message" to "no query")))
+        val vars = body["variables"]?.takeIf { it.isJsonObject }?.let { gson.fromJson<Map<String, Any?>>(it, Map::class.java) }
+        val input = ExecutionInput.newExecutionInput(query).variables(vars ?: emptyMap()).build()
+        return 200 to graph.execute(input).toSpecification()
+    }
+
+    /** Reviews of a product id: the average rating and the count; an unknown product is 404. */
+    private fun reviews(id: String, auth: String?): Pair<Int, Any> {
+        if (auth.isNullOrEmpty()) return 401 to mapOf("error" to "no Authorization")
+        val r = shop["reviews"].asJsonObject[id]?.asJsonArray?.map { it.asInt } ?: return 404 to mapOf("error" to "no product $id")
+        return 200 to mapOf("average" to if (r.isEmpty()) 0.0 else r.average(), "count" to r.size)
+    }
+
+    private fun stories(path: String): String {
+        val esc = { s: String -> s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;") }
+        val domain = shop["shop"].asJsonObject.s("domain")!!
+        return "<html><head><title>${esc(shop["stories"].asJsonObject.s("title")!!)}</title></head><body>" +
+            "<div id=\"tolstoy-stories\" data-shop=\"${esc(domain)}\" data-path=\"${esc(path)}\">Stories of ${esc(domain)} at ${esc(path)}</div></body></html>"
+    }
+}
