@@ -35,6 +35,12 @@ class Launcher {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             Thread.sleep(5)
         }
+        val find = { n: String -> a.findViewById<View>(a.resources.getIdentifier(n, "id", a.packageName)) }
+        System.getProperty("tap")?.split(',')?.filter { it.isNotBlank() }?.forEach {
+            find(it).performClick()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+            println("tapped $it: ${shadowOf(a).nextStartedActivity?.let { i -> "${i.action} ${i.dataString ?: i.extras}" } ?: org.robolectric.shadows.ShadowToast.getTextOfLatestToast() ?: "-"}")
+        }
         val name = { v: View -> if (v.id <= 0) "-" else runCatching { a.resources.getResourceEntryName(v.id) }.getOrDefault("#${v.id}") }
         fun walk(v: View) {
             if (v is TextView && v.isShown) println("${name(v)}: ${v.text}")
@@ -43,13 +49,13 @@ class Launcher {
         }
         println("== product $id")
         walk(a.window.decorView)
-        val find = { n: String -> a.findViewById<View>(a.resources.getIdentifier(n, "id", a.packageName)) }
         val shown = mapOf(View.VISIBLE to "VISIBLE", View.INVISIBLE to "INVISIBLE", View.GONE to "GONE")
         ("recommendedLy noRecommendedView recentlyViewedLy sizeChartLy ratingBarLinearLayoutRB topRatingBarLinearLayoutRB " +
             "subscriptionLy customizeLy tolstoyWebview feedback_ly instalment_layout").split(' ')
             .forEach { println("section $it: ${find(it)?.let { v -> shown[v.visibility] } ?: "absent"}") }
         val html = (find("tolstoyWebview") as? WebView)?.let { shadowOf(it).lastLoadDataWithBaseURL?.data }
         println("tolstoy title: ${html?.let { Regex("<title>(.*?)</title>").find(it)?.groupValues?.get(1) }}")
+        println("favourite: ${a.favoriteView?.isFavorite}, cart lines: ${io.realm.Realm.getDefaultInstance().where(com.belrito.base.model.CartLine::class.java).findAll().size}")
         println("product_info_tabs children: ${(find("product_info_tabs") as? ViewGroup)?.childCount}")
     }
 }
