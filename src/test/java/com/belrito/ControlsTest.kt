@@ -14,7 +14,6 @@ import com.belrito.base.view.ShopneyFavoriteView
 import com.belrito.theme8.activity.Theme8ProductDetailActivity
 import events.ProductImageEvent
 import events.VariantDeselectedEvent
-import events.VariantImageLoadFailedEvent
 import io.realm.Realm
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
@@ -148,13 +147,13 @@ class ControlsTest : ScreenTest() {
 
     @Test
     fun imageEventsMoveThePagerAndHideTheIndicatorAndABadgeShows() {
+        RealmHelper.getProduct(Realm.getDefaultInstance(), "p1").mediaList[0].url = "https://cdn.belrito.com/missing.gif"
         val activity = open("p1")
         EventBus.getDefault().post(ProductImageEvent("https://cdn.belrito.com/p1b.png?v=3"))
         assertEquals(1, activity.imagePager!!.currentItem)
         EventBus.getDefault().post(ProductImageEvent("https://cdn.belrito.com/none.png"))
         assertEquals(1, activity.imagePager!!.currentItem)
-        EventBus.getDefault().post(VariantImageLoadFailedEvent())
-        assertFalse(activity.visible(Theme8Id.titles))
+        waitFor { !activity.visible(Theme8Id.titles) }
         val badges = ArrayList<View>()
         activity.findViewById<View>(Theme8Id.imageRootLy).findViewsWithText(badges, "Sale", View.FIND_VIEWS_WITH_TEXT)
         assertEquals(1, badges.size)

@@ -1,6 +1,7 @@
 package com.belrito.base.adapter;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -8,18 +9,24 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 import com.belrito.base.model.Media;
 import com.belrito.base.model.Product;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
 import events.ProductDetailGoToVideoPageEvent;
+import events.VariantImageLoadFailedEvent;
 import imageloading.ImageLoader;
 import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
 /**
  * The product's images and videos. players and playerViews hold one slot per media item; a video
- * page fills its slots and plays while it is the current page. Tapping a video opens it full screen.
+ * page fills its slots and plays while it is the current page. Tapping a video opens it full screen;
+ * an image that fails to load is reported.
  */
 public class ProductDetailImagePagerAdapter extends PagerAdapter {
     public String imageRatio;
@@ -57,7 +64,18 @@ public class ProductDetailImagePagerAdapter extends PagerAdapter {
         } else {
             ImageView image = new ImageView(activity);
             image.setScaleType("SQUARE".equals(imageRatio) ? ImageView.ScaleType.CENTER_CROP : ImageView.ScaleType.FIT_CENTER);
-            ImageLoader.INSTANCE.with(activity).load(media.getUrl()).into(image);
+            ImageLoader.INSTANCE.with(activity).load(media.getUrl()).listener(new RequestListener<Drawable>() {
+                @Override
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                    EventBus.getDefault().post(new VariantImageLoadFailedEvent());
+                    return false;
+                }
+
+                @Override
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                    return false;
+                }
+            }).into(image);
             page = image;
         }
         container.addView(page);
