@@ -5,13 +5,16 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.belrito.base.model.CartLine
 import com.belrito.theme8.activity.Theme8ProductDetailActivity
+import io.realm.Realm
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import stand.Seeder
 import stand.Stand
 import java.time.Duration
@@ -39,7 +42,8 @@ class Launcher {
         System.getProperty("tap")?.split(',')?.filter { it.isNotBlank() }?.forEach {
             find(it).performClick()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
-            println("tapped $it: ${shadowOf(a).nextStartedActivity?.let { i -> "${i.action} ${i.dataString ?: i.extras}" } ?: org.robolectric.shadows.ShadowToast.getTextOfLatestToast() ?: "-"}")
+            val started = shadowOf(a).nextStartedActivity?.let { i -> "${i.action} ${i.dataString ?: i.extras}" }
+            println("tapped $it: ${started ?: ShadowToast.getTextOfLatestToast() ?: "-"}")
         }
         val name = { v: View -> if (v.id <= 0) "-" else runCatching { a.resources.getResourceEntryName(v.id) }.getOrDefault("#${v.id}") }
         fun walk(v: View) {
@@ -55,7 +59,8 @@ class Launcher {
             .forEach { println("section $it: ${find(it)?.let { v -> shown[v.visibility] } ?: "absent"}") }
         val html = (find("tolstoyWebview") as? WebView)?.let { shadowOf(it).lastLoadDataWithBaseURL?.data }
         println("tolstoy title: ${html?.let { Regex("<title>(.*?)</title>").find(it)?.groupValues?.get(1) }}")
-        println("favourite: ${a.favoriteView?.isFavorite}, cart lines: ${io.realm.Realm.getDefaultInstance().where(com.belrito.base.model.CartLine::class.java).findAll().size}")
+        val cartLines = Realm.getDefaultInstance().where(CartLine::class.java).findAll().size
+        println("favourite: ${a.favoriteView?.isFavorite}, cart lines: $cartLines")
         println("product_info_tabs children: ${(find("product_info_tabs") as? ViewGroup)?.childCount}")
     }
 }

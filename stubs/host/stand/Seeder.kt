@@ -1,7 +1,13 @@
 /* Seeds the Realm stand-in from stubs/shop.json: the data a running app would have synced (pages and tabs come from the server). */
 package stand
 
-import com.belrito.base.model.*
+import com.belrito.base.model.AppConfig
+import com.belrito.base.model.Customer
+import com.belrito.base.model.Integration
+import com.belrito.base.model.Product
+import com.belrito.base.model.RebuyConfig
+import com.belrito.base.model.ShopInfo
+import com.belrito.base.model.ThemeConfig
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -19,12 +25,13 @@ object Seeder {
     fun seed() {
         val j = load()
         val gson = Gson()
-        val realm = Realm.getDefaultInstance()
-        realm.deleteAll()
-        listOf("shop" to ShopInfo::class.java, "themeConfig" to ThemeConfig::class.java, "appConfig" to AppConfig::class.java,
-            "customer" to Customer::class.java, "rebuyConfig" to RebuyConfig::class.java)
-            .forEach { (k, c) -> realm.insert(gson.fromJson(j[k], c)) }
-        listOf("integrations" to Integration::class.java, "sizeCharts" to SizeChart::class.java, "products" to Product::class.java)
-            .forEach { (k, c) -> j[k].asJsonArray.forEach { realm.insert(gson.fromJson(it, c)) } }
+        Realm.getDefaultInstance().executeTransaction { realm ->
+            realm.deleteAll()
+            listOf("shop" to ShopInfo::class.java, "themeConfig" to ThemeConfig::class.java, "appConfig" to AppConfig::class.java,
+                "customer" to Customer::class.java, "rebuyConfig" to RebuyConfig::class.java)
+                .forEach { (k, c) -> realm.insert(gson.fromJson(j[k], c)) }
+            listOf("integrations" to Integration::class.java, "sizeCharts" to SizeChart::class.java, "products" to Product::class.java)
+                .forEach { (k, c) -> j[k].asJsonArray.forEach { realm.insert(gson.fromJson(it, c)) } }
+        }
     }
 }

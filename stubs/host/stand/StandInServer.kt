@@ -7,7 +7,6 @@ import com.google.gson.GsonBuilder
 import com.google.gson.JsonObject
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
-import graphql.ExecutionInput
 import graphql.GraphQL
 import graphql.schema.DataFetcher
 import graphql.schema.idl.RuntimeWiring
@@ -25,16 +24,12 @@ object StandInServer {
     const val PORT = "stand.port"
     private val gson = GsonBuilder().serializeNulls().disableHtmlEscaping().create()
     private lateinit var shop: JsonObject
-    private lateinit var png: ByteArray
     private val graph by lazy { graphQL() }
 
     /** Starts the server once per JVM (the port is kept in the System property [PORT]) and returns the port. */
     fun start(): Int = synchronized(System.getProperties()) {
         System.getProperty(PORT)?.toInt() ?: run {
             shop = Seeder.load()
-            val img = BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB)
-            for (x in 0..7) for (y in 0..7) img.setRGB(x, y, 0xC2185B)
-            png = ByteArrayOutputStream().also { ImageIO.write(img, "png", it) }.toByteArray()
             val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
             server.createContext("/") { handle(it) }
             server.executor = Executors.newCachedThreadPool { r -> Thread(r, "stand").apply { isDaemon = true } }
@@ -63,7 +58,7 @@ object StandInServer {
             .associate { it.substringBefore('=') to URLDecoder.decode(it.substringAfter('='), Charsets.UTF_8) }
         val (code, reply) = try {
             when {
-                Regex(".*\\.(png|jpe?g)", RegexOption.IGNORE_CASE).matches(path) -> 200 to png
+                Regex(".*\\.(png|jpe?g)", RegexOption.IGNORE_CASE).matches(path) -> 200 to png(host + path)
                 host == "rebuyengine.com" && path.startsWith("/api/v1/") -> rebuy(path.removePrefix("/api/v1/"), q)
                 host == "app.kiwisizing.com" && path == "/size" -> 200 to kiwi(q)
                 host == shop["shop"].asJsonObject.s("domain") && path == "/api/graphql" && x.requestMethod == "POST" ->
@@ -77,10 +72,17 @@ object StandInServer {
             500 to mapOf("error" to e.toString())
         }
         val body = if (reply is ByteArray) reply else if (reply is String) reply.toByteArray() else gson.toJson(reply).toByteArray()
-        x.responseHeaders.set("Content-Type", if (reply is ByteArray) "image/png" else if (reply is String) "text/html; charset=utf-8" else "application/json")
-        x.requestHeaders.getFirst("x-shopney-request-id")?.let { x.responseHeaders.set("x-shopney-request-id", it) }
-        x.sendResponseHeaders(code, if (x.requestMethod == "HEAD") -1 else body.size.toLong())
-        if (x.requestMethod != "HEAD") x.responseBody.write(body)
+        val type = if (reply is ByteArray) "image/png" else if (reply is String) "text/html; charset=utf-8" else "application/json"
+        x.responseHeaders.set("Content-Type", type)
+        x.sendResponseHeaders(code, body.size.toLong())
+        x.responseBody.write(body)
+    }
+
+    /** An 8x8 PNG of one colour computed from the image's [path], so different pictures tell apart. */
+    private fun png(path: String): ByteArray {
+        val img = BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB)
+        img.setRGB(0, 0, 8, 8, IntArray(64) { path.hashCode() and 0xFFFFFF }, 0, 8)
+        return ByteArrayOutputStream().also { ImageIO.write(img, "png", it) }.toByteArray()
     }
 
     /** Rebuy: products/recommended|similar_products|top_sellers|trending_products, custom/id/{id}. */
@@ -104,12 +106,10 @@ object StandInServer {
         return 200 to mapOf("data" to list.take((q["limit"]?.toIntOrNull() ?: 10).coerceAtLeast(0)).map(::brief))
     }
 
-    /** Kiwi: the first chart whose product (numeric id), tag or vendor matches the request. */
+    /** Kiwi: the first chart whose tag the request's tags hold. */
     private fun kiwi(q: Map<String, String>): Map<String, Any?> {
         val tags = q["tags"].orEmpty().split(',').map { it.trim() }
-        val hit = objs("kiwi").firstOrNull { k ->
-            k.s("product")?.equals(q["product"]) == true || k.s("tag") in tags || k.s("vendor")?.equals(q["vendor"]) == true
-        }
+        val hit = objs("kiwi").firstOrNull { k -> k.s("tag") in tags }
         return mapOf("chart" to hit?.let { mapOf("title" to it.s("title"), "image" to it.s("image")) })
     }
 
@@ -129,13 +129,7 @@ object StandInServer {
         return GraphQL.newGraphQL(SchemaGenerator().makeExecutableSchema(SchemaParser().parse(sdl), wiring)).build()
     }
 
-    private fun graphql(text: String): Pair<Int, Any> {
-        val body = runCatching { gson.fromJson(text, JsonObject::class.java) }.getOrNull()
-        val query = body?.s("query") ?: return 400 to mapOf("errors" to listOf(mapOf("message" to "no query")))
-        val vars = body["variables"]?.takeIf { it.isJsonObject }?.let { gson.fromJson<Map<String, Any?>>(it, Map::class.java) }
-        val input = ExecutionInput.newExecutionInput(query).variables(vars ?: emptyMap()).build()
-        return 200 to graph.execute(input).toSpecification()
-    }
+    private fun graphql(text: String) = 200 to graph.execute(gson.fromJson(text, JsonObject::class.java).s("query")).toSpecification()
 
     /** Reviews of a product id: the average rating and the count; an unknown product is 404. */
     private fun reviews(id: String, auth: String?): Pair<Int, Any> {
@@ -145,9 +139,8 @@ object StandInServer {
     }
 
     private fun stories(path: String): String {
-        val esc = { s: String -> s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;") }
         val domain = shop["shop"].asJsonObject.s("domain")!!
-        return "<html><head><title>${esc(shop["stories"].asJsonObject.s("title")!!)}</title></head><body>" +
-            "<div id=\"tolstoy-stories\" data-shop=\"${esc(domain)}\" data-path=\"${esc(path)}\">Stories of ${esc(domain)} at ${esc(path)}</div></body></html>"
+        return "<html><head><title>${shop["stories"].asJsonObject.s("title")}</title></head><body>" +
+            "<div id=\"tolstoy-stories\" data-shop=\"$domain\" data-path=\"$path\">Stories of $domain at $path</div></body></html>"
     }
 }

@@ -1,5 +1,6 @@
 package baseres
 
+import android.content.Context
 import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.drawable.Drawable
@@ -11,7 +12,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.belrito.R
 import com.belrito.base.model.Product
 import com.belrito.base.model.Variant
 import com.belrito.base.util.AppUtils
@@ -20,12 +20,13 @@ import events.ProductImageEvent
 import events.VariantDeselectedEvent
 import events.VariantSelectedEvent
 import org.greenrobot.eventbus.EventBus
+import variantrow.VariantRowRunnable
 
 /**
  * Holds the options chosen for [product] and shows the matching variant: prices, stock and the
  * add-to-cart or notify-me button. A product without a choice always shows its first variant.
  */
-class VariantSelector(val context: android.content.Context, val product: Product) {
+class VariantSelector(val context: Context, val product: Product) {
     var addToCartButton: BelritoTextView? = null
     var salePriceView: BelritoTextView? = null
     var unitPriceView: BelritoTextView? = null
@@ -75,11 +76,13 @@ class VariantSelector(val context: android.content.Context, val product: Product
         unitPriceView?.text = shown?.unitPrice
         vendorView?.text = product.getVendor()
         val available = shown?.isAvailableForSale() ?: product.isAvailableForSale()
-        quantityView?.text = if (shown == null) "" else context.getString(if (available) R.string.in_stock else R.string.out_of_stock) +
+        quantityView?.text = if (shown == null) "" else context.getString(if (available) BaseString.in_stock else BaseString.out_of_stock) +
             if (hasExtraInfo && !shown.getExtraInfo().isNullOrEmpty()) " · " + shown.getExtraInfo() else ""
         quantityIconView?.setColorFilter(if (available) Color.parseColor("#2E7D32") else Color.parseColor("#C62828"))
-        addToCartButton?.setText(if (available) R.string.add_to_cart else R.string.notify_me)
+        addToCartButton?.setText(if (available) BaseString.add_to_cart else BaseString.notify_me)
         addToCartButton?.background = if (available) addToCartBackground else notifyMeBackground
+        // The notify-me background is tinted with the button text colour, so its text takes the theme colour.
+        addToCartButton?.setTextColor(if (available) AppUtils.getButtonTextColor() else AppUtils.getThemeColor())
     }
 
     /** One row per variant type, each listing its values. */
@@ -88,11 +91,11 @@ class VariantSelector(val context: android.content.Context, val product: Product
         list.orientation = LinearLayout.VERTICAL
         container.addView(list)
         product.getVariantTypes()?.forEach { type ->
-            val row = LayoutInflater.from(context).inflate(R.layout.item_variant_type_1, list, false) as LinearLayout
-            row.findViewById<BelritoTextView>(R.id.variantTypeTv).text = type.getName()
-            val recyclerView = row.findViewById<RecyclerView>(R.id.variantInfoRv)
+            val row = LayoutInflater.from(context).inflate(BaseLayout.item_variant_type_1, list, false) as LinearLayout
+            row.findViewById<BelritoTextView>(BaseId.variantTypeTv).text = type.getName()
+            val recyclerView = row.findViewById<RecyclerView>(BaseId.variantInfoRv)
             recyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-            variantrow.VariantRowRunnable(recyclerView, this, type, list, row, 1).run()
+            VariantRowRunnable(recyclerView, this, type, list, row, 1).run()
         }
         updateState()
     }
@@ -103,16 +106,15 @@ class VariantSelector(val context: android.content.Context, val product: Product
             rows.add(this)
         }
 
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = object : RecyclerView.ViewHolder(BelritoTextView(context).apply {
-            setPadding(24, 12, 24, 12)
-        }) {}
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+            object : RecyclerView.ViewHolder(BelritoTextView(context).apply { setPadding(24, 12, 24, 12) }) {}
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             val value = type.values[position]
             val chip = holder.itemView as BelritoTextView
             val isChosen = chosen[type.getName()] == value
             chip.text = value
-            chip.setBackgroundColor(if (isChosen) AppUtils.getThemeColor() else Color.parseColor("#EEEEEE"))
+            chip.setBackgroundColor(if (isChosen) AppUtils.getThemeColor() else context.getColor(BaseColor.placeholder))
             chip.setTextColor(if (isChosen) AppUtils.getButtonTextColor() else Color.parseColor("#212121"))
             chip.setOnClickListener { choose(type.getName(), value) }
         }

@@ -9,7 +9,7 @@ class CacheLocation(val context: Context) {
 }
 
 /** Size-bounded disk cache kept in directory; one instance per process. */
-class DiskCache(val directory: File, val maxSize: Long) {
+class DiskCache(val directory: File, maxSize: Long) {
     companion object {
         @Volatile
         var instance: DiskCache? = null

@@ -26,9 +26,9 @@ object StreamOperators {
 
 class BufferedStream(
     val upstream: ValueStream,
-    val context: CoroutineContext,
-    val capacity: Int,
-    val policy: OverflowPolicy
+    context: CoroutineContext,
+    capacity: Int,
+    policy: OverflowPolicy
 ) : ValueStream {
     override fun collect(sink: ValueSink, continuation: ResumeCallback): Any? = upstream.collect(sink, continuation)
 }

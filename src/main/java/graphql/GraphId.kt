@@ -1,6 +1,4 @@
 package graphql
 
 /** A Storefront global id such as "gid://shopify/Product/1001". */
-class GraphId(val id: String?) {
-    override fun toString() = id.toString()
-}
+class GraphId(val id: String?)

@@ -6,7 +6,10 @@ import com.belrito.theme8.activity.Theme8ProductDetailActivity
 import org.json.JSONObject
 import sizechart.SizeChart
 
-/** Kind 21: shows Kiwi's chart ({"chart": {"title", "image"}}) through [model], or hides the row when there is none. */
+/**
+ * Kind 21: shows Kiwi's chart ({"chart": {"title", "image", "url"}}) through [model], the screen's copy, or hides the
+ * row when there is none. A click opens the chart's page, or its image when the reply gives no page.
+ */
 class KiwiCallback(
     private val activity: Theme8ProductDetailActivity,
     private val layout: ViewGroup,
@@ -25,6 +28,7 @@ class KiwiCallback(
         }
         model.title = chart.optString("title", model.title)
         model.imageUrl = chart.optString("image", model.imageUrl)
+        model.url = chart.optString("url")
         activity.bindSizeChart(layout, model)
     }
 }

@@ -5,7 +5,7 @@ import descriptors.PropertyDecl
 
 interface DeclarationContainer
 
-open class CallableRef(val container: DeclarationContainer, val descriptor: Any)
+open class CallableRef(container: DeclarationContainer, descriptor: Any)
 
 class FunctionRef(c: DeclarationContainer, d: FunctionDecl) : CallableRef(c, d)
 open class PropertyRef0(c: DeclarationContainer, d: PropertyDecl) : CallableRef(c, d)

@@ -1,10 +1,8 @@
 /*
- * Stand-in for Realm (io.realm): the served library's native core runs on Android devices only and
- * its models need Realm's Gradle plugin. This keeps the objects in memory, with the calls the app makes.
+ * Stand-in for Realm (io.realm), the app's database: Realm's native core runs on Android devices only, and its
+ * models need Realm's Gradle plugin. This keeps the objects in memory, with the calls the app makes.
  */
 package io.realm
-
-import android.content.Context
 
 open class RealmObject
 
@@ -14,11 +12,22 @@ class Realm private constructor() {
     fun <E : RealmObject> where(type: Class<E>): RealmQuery<E> =
         RealmQuery(synchronized(objects) { objects.filterIsInstance(type) })
 
-    /** Runs the writes in one step; objects read earlier are live, so changing them is storing them. */
-    fun executeTransaction(transaction: Transaction) = synchronized(objects) { transaction.execute(this) }
+    private var writing = false
 
-    fun insert(item: RealmObject) {
-        synchronized(objects) { objects.add(item) }
+    /** Runs the writes in one step; objects read earlier are live, so changing them is storing them. */
+    fun executeTransaction(transaction: Transaction) = synchronized(objects) {
+        writing = true
+        try {
+            transaction.execute(this)
+        } finally {
+            writing = false
+        }
+    }
+
+    /** As in Realm, an object is written only inside a transaction. */
+    fun insert(item: RealmObject) = synchronized(objects) {
+        check(writing) { "insert outside a transaction" }
+        objects.add(item)
     }
 
     fun deleteAll() = synchronized(objects) { objects.clear() }
@@ -29,9 +38,6 @@ class Realm private constructor() {
 
     companion object {
         private val instance = Realm()
-
-        @JvmStatic
-        fun init(context: Context) {}
 
         @JvmStatic
         fun getDefaultInstance() = instance

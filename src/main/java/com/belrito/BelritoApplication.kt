@@ -18,7 +18,6 @@ class BelritoApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
-        Realm.init(this)
     }
 
     fun getGraphClient(): GraphClient {

@@ -2,37 +2,62 @@ package app.core
 
 import android.app.Activity
 import android.graphics.Color
-import android.graphics.drawable.*
-import android.os.*
+import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.TransitionDrawable
+import android.os.Handler
+import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import androidx.activity.result.ActivityResult
 import attributes.AttributeTranslators
 import builtins.BuiltInsBase
 import channels.OverflowPolicy
-import com.belrito.base.activity.*
+import com.belrito.base.activity.PreviewConfigActivity
+import com.belrito.base.activity.PreviewHelper
+import com.belrito.base.activity.ScanActivity
 import com.belrito.base.fragment.CommonUrlFragment
 import com.bugsnag.android.t
 import com.google.firebase.messaging.o_2
 import deserialization.DeserializationComponents
-import descriptors.*
-import diskcache.*
+import descriptors.ClassDecl
+import descriptors.ClassifierDecl
+import descriptors.ConstructorDecl
+import descriptors.FunctionDecl
+import descriptors.PropertyDecl
+import diskcache.CacheLocation
+import diskcache.DiskCache
 import finder.ClassDataSource
 import flags.PendingTask
-import flow.*
+import flow.FusibleStream
+import flow.ValueSink
+import flow.ValueStream
 import imaging.ViewTarget
 import java.io.File
 import java.util.regex.PatternSyntaxException
-import jvmbuiltins.*
-import kotlin.coroutines.*
+import jvmbuiltins.ClassMapper
+import jvmbuiltins.PlatformBuiltIns
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
 import loading.AnnotationLoader
-import logging.*
+import logging.LogHandler
+import logging.LoggerRegistry
 import lru.BoundedMap
-import model.*
-import org.junit.Assert.*
+import model.GetterDecl
+import model.ModuleImpl
+import model.ReceiverParameterDecl
+import model.SetterDecl
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.*
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import packages.FragmentProvider
@@ -47,9 +72,12 @@ import support.CacheHolder
 import suspension.ResumeCallback
 import tracks.TrackFormat
 import transition.Transition
-import types.*
+import types.TypeConstructor
+import types.TypeRef
 import typing.TypeChecker
-import worker.*
+import worker.ResultEvent
+import worker.WorkerHost
+import worker.WorkerOwner
 
 @RunWith(RobolectricTestRunner::class)
 class ConfigHolderTest {
@@ -230,8 +258,6 @@ class ConfigHolderTest {
         val h = ConfigHolder(upstream, 0)
         assertSame(sink, h.collect(sink, object : ResumeCallback {}))
         assertSame(h, h.fuse(EmptyCoroutineContext, -3, OverflowPolicy.SUSPEND))
-        val b = h.fuse(EmptyCoroutineContext, 64, OverflowPolicy.DROP_OLDEST) as BufferedStream
-        assertEquals(listOf(h, 64, OverflowPolicy.DROP_OLDEST), listOf(b.upstream, b.capacity, b.policy))
     }
 
     @Test
@@ -277,7 +303,6 @@ class ConfigHolderTest {
         val jvm = build(PlatformBuiltIns(mapper))
         assertSame(mapper, jvm.partsProvider)
         assertSame(mapper, jvm.declarationFilter)
-        assertSame(storage, jvm.conversionResolver.storageManager)
         val plain = build(BuiltInsBase())
         assertSame(PlatformDefaults.partsProvider, plain.partsProvider)
         assertSame(PlatformDefaults.declarationFilter, plain.declarationFilter)

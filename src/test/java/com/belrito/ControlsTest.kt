@@ -2,8 +2,11 @@ package com.belrito
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import baseres.BaseId
@@ -18,12 +21,14 @@ import io.realm.Realm
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 import realmutil.RealmHelper
 import theme8res.Theme8Id
 
@@ -42,8 +47,12 @@ class ControlsTest : ScreenTest() {
     }
 
     private fun chips(root: View): List<TextView> = when (root) {
-        is RecyclerView -> { root.measure(0, 0); root.layout(0, 0, 2000, 200); (0 until root.childCount).map { root.getChildAt(it) as TextView } }
-        is android.view.ViewGroup -> (0 until root.childCount).flatMap { chips(root.getChildAt(it)) }
+        is RecyclerView -> {
+            root.measure(0, 0)
+            root.layout(0, 0, 2000, 200)
+            (0 until root.childCount).map { root.getChildAt(it) as TextView }
+        }
+        is ViewGroup -> (0 until root.childCount).flatMap { chips(root.getChildAt(it)) }
         else -> emptyList()
     }
 
@@ -110,7 +119,11 @@ class ControlsTest : ScreenTest() {
         assertEquals("gid://shopify/ProductVariant/2011" to 2, line.variantId to line.quantity)
         waitFor { activity.addToCartAnimation!!.isAnimating }
         val soldOut = open("p4")
-        assertEquals("Notify me", soldOut.text(Theme8Id.addtoCart))
+        val notify = soldOut.findViewById<TextView>(Theme8Id.addtoCart)
+        assertEquals("Notify me", notify.text.toString())
+        val background = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)
+        notify.background.apply { setBounds(0, 0, 8, 8) }.draw(Canvas(background))
+        assertNotEquals(background.getPixel(4, 4), notify.currentTextColor)
         soldOut.click(Theme8Id.addtoCart)
         assertEquals("mailto:help@belrito.com", shadowOf(soldOut).nextStartedActivity.dataString)
         assertEquals(1, cart().size)
@@ -129,9 +142,11 @@ class ControlsTest : ScreenTest() {
         activity.choose("M")
         activity.choose("Blue")
         assertEquals("gid://shopify/ProductVariant/2004", activity.selectedVariant!!.id)
-        assertEquals(listOf("$42.00", "Out of stock", "Notify me"), listOf(Theme8Id.salePrice, BaseId.variantQuantityTv, Theme8Id.addtoCart).map { activity.text(it) })
+        val shown = listOf(Theme8Id.salePrice, BaseId.variantQuantityTv, Theme8Id.addtoCart)
+        assertEquals(listOf("$42.00", "Out of stock", "Notify me"), shown.map { activity.text(it) })
         activity.choose("White")
-        assertEquals(listOf("$42.00", "In stock", "Add to cart"), listOf(Theme8Id.salePrice, BaseId.variantQuantityTv, Theme8Id.addtoCart).map { activity.text(it) })
+        assertEquals(listOf("$42.00", "In stock", "Add to cart"), shown.map { activity.text(it) })
+        assertEquals(Color.WHITE, activity.findViewById<TextView>(Theme8Id.addtoCart).currentTextColor)
         theme().variantSelectorType = "DROPDOWN"
         assertEquals(listOf("S", "M", "White", "Blue"), chips(open("p1").findViewById(Theme8Id.variant_layout)).map { it.text.toString() })
     }
@@ -158,7 +173,8 @@ class ControlsTest : ScreenTest() {
         activity.findViewById<View>(Theme8Id.imageRootLy).findViewsWithText(badges, "Sale", View.FIND_VIEWS_WITH_TEXT)
         assertEquals(1, badges.size)
         val product = RealmHelper.getProduct(Realm.getDefaultInstance(), "p2")
-        product.mediaList = listOf(Media().apply { id = "m0"; mediaType = "Image"; url = "https://cdn.belrito.com/0.png" }) + product.mediaList
+        val first = Media().apply { id = "m0"; mediaType = "Image"; url = "https://cdn.belrito.com/0.png" }
+        product.mediaList = listOf(first) + product.mediaList
         assertEquals(1, open("p2").imagePager!!.currentItem)
     }
 
@@ -173,7 +189,8 @@ class ControlsTest : ScreenTest() {
         assertEquals(VideoFullscreenActivity::class.java.name, started.intent.component!!.className)
         assertEquals("m31", (started.intent.getSerializableExtra("media") as Media).id)
         val video = Robolectric.buildActivity(VideoFullscreenActivity::class.java, started.intent).setup().get()
-        shadowOf(activity).receiveResult(started.intent, shadowOf(video).resultCode, shadowOf(video).resultIntent.putExtra("media_position", 1))
+        val result = shadowOf(video).resultIntent.putExtra("media_position", 1)
+        shadowOf(activity).receiveResult(started.intent, shadowOf(video).resultCode, result)
         assertEquals(1, activity.imagePager!!.currentItem)
         controller.pause()
         assertFalse(adapter.players[0]?.playWhenReady ?: false)
@@ -195,7 +212,25 @@ class ControlsTest : ScreenTest() {
         val activity = open("p1")
         assertEquals(0f, activity.toolbarAlphaView!!.alpha)
         activity.detailScroll!!.scrollTo(0, 100)
+        // As a draw pass does after a scroll.
+        ReflectionHelpers.callInstanceMethod<Unit>(activity.detailScroll!!.viewTreeObserver, "dispatchOnScrollChanged")
+        val alpha = activity.toolbarAlphaView!!.alpha
+        assertTrue(alpha > 0f)
+        val restored = open("p1")
+        restored.detailScroll!!.scrollTo(0, 100)
+        assertEquals(0f, restored.toolbarAlphaView!!.alpha)
         settle()
-        assertTrue(activity.toolbarAlphaView!!.alpha > 0f)
+        assertEquals(alpha, restored.toolbarAlphaView!!.alpha)
+    }
+
+    @Test
+    fun aScreenBehindAnotherTakesNoneOfItsChoices() {
+        val behind = screen("p1").pause()
+        val front = open("p3")
+        behind.stop()
+        front.choose("40")
+        behind.start().resume().get().click(Theme8Id.addtoCart)
+        assertEquals("Please choose Size, Color", ShadowToast.getTextOfLatestToast())
+        assertTrue(cart().isEmpty())
     }
 }

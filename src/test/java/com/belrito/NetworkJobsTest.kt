@@ -3,9 +3,11 @@ package com.belrito
 import android.content.Intent
 import android.graphics.Paint
 import android.view.View
+import android.webkit.WebView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import baseres.BaseId
 import com.belrito.base.model.Integrations
 import com.belrito.base.model.ProductTab
 import com.belrito.theme8.activity.Theme8ProductDetailActivity
@@ -16,6 +18,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import realmutil.RealmHelper
 import sizechart.SizeChart
 import theme8res.Theme8Id
@@ -44,12 +47,13 @@ class NetworkJobsTest : ScreenTest() {
     fun rebuyRecommendationsFollowTheRecommendationTypeAndLimit() {
         val config = Integrations.getRebuyConfig()!!
         val expected = mapOf(
-            "recommended" to "Canvas Tote", "similar" to "Linen Shorts", "topseller" to "Canvas Tote",
-            "trending" to "Custom Sneaker", "custom" to "Canvas Tote"
+            "recommended" to listOf("Canvas Tote", "Linen Shorts"), "similar" to listOf("Linen Shorts", "Canvas Tote"),
+            "topseller" to listOf("Canvas Tote", "Linen Shorts", "Custom Sneaker"),
+            "trending" to listOf("Custom Sneaker", "Canvas Tote", "Linen Shorts"), "custom" to listOf("Linen Shorts")
         )
-        for ((type, first) in expected) {
+        for ((type, titles) in expected) {
             config.recommendationType = type
-            assertEquals(type, first, open("p1").recommendedTitles().first())
+            assertEquals(type, titles, open("p1").recommendedTitles())
         }
         config.recommendationType = "trending"
         config.limit = 1
@@ -67,19 +71,23 @@ class NetworkJobsTest : ScreenTest() {
     @Test
     fun sizeChartShowsTheStoredChartOrAsksKiwi() {
         val activity = open("p1")
-        val title = activity.findViewById<TextView>(baseres.BaseId.sizeChartTv)
+        val title = activity.findViewById<TextView>(BaseId.sizeChartTv)
         assertEquals("Shirt sizes", title.text.toString())
         assertTrue(title.paintFlags and Paint.UNDERLINE_TEXT_FLAG != 0)
-        activity.findViewById<View>(baseres.BaseId.sizeChartLy).performClick()
+        activity.findViewById<View>(BaseId.sizeChartLy).performClick()
         assertEquals("https://belrito-shop.myshopify.com/pages/sizes", shadowOf(activity).nextStartedActivity.dataString)
-        assertEquals(View.GONE, open("p3").findViewById<View>(baseres.BaseId.sizeChartLy).visibility)
+        assertEquals(View.GONE, open("p3").findViewById<View>(BaseId.sizeChartLy).visibility)
         integration("kiwi").active = true
         val kiwi = open("p1")
-        waitFor { kiwi.findViewById<TextView>(baseres.BaseId.sizeChartTv).text == "Kiwi shirts" }
-        Realm.getDefaultInstance().where(SizeChart::class.java).findFirst()!!.tag = "size-x"
+        waitFor { kiwi.findViewById<TextView>(BaseId.sizeChartTv).text == "Kiwi shirts" }
+        kiwi.findViewById<View>(BaseId.sizeChartLy).performClick()
+        assertEquals("https://cdn.belrito.com/k1.png", shadowOf(kiwi).nextStartedActivity.dataString)
+        val stored = Realm.getDefaultInstance().where(SizeChart::class.java).findFirst()!!
+        assertEquals(listOf("Shirt sizes", "https://belrito-shop.myshopify.com/pages/sizes"), listOf(stored.title, stored.url))
+        stored.tag = "size-x"
         RealmHelper.getProduct(Realm.getDefaultInstance(), "p1").tags = listOf("size-x")
         val none = open("p1")
-        waitFor { !none.shown(baseres.BaseId.sizeChartLy) }
+        waitFor { !none.shown(BaseId.sizeChartLy) }
     }
 
     @Test
@@ -102,37 +110,40 @@ class NetworkJobsTest : ScreenTest() {
     @Test
     fun aFailedReviewRequestLeavesTheRatingsHidden() {
         val activity = open("p4")
+        waitFor { ShadowLog.getLogsForTag("Reviews").isNotEmpty() }
         settle()
         assertTrue(!activity.shown(Theme8Id.topRatingBarLinearLayoutRB))
-        assertEquals(0f, activity.findViewById<MaterialRatingBar>(Theme8Id.rating).rating)
+        val bars = listOf(Theme8Id.rating, Theme8Id.topRatingBar).map { activity.findViewById<MaterialRatingBar>(it).rating }
+        assertEquals(listOf(0f, 0f), bars)
     }
 
     @Test
     fun tabsAreFetchedStoredAndBuiltOnce() {
         val tabs = open("p1").findViewById<LinearLayout>(Theme8Id.product_info_tabs)
-        waitFor { tabs.childCount == 5 }
-        val titles = (1 until 5).map { (tabs.getChildAt(it) as TextView).text.toString() }
-        assertEquals(listOf("Returns", "Fit guide", "Care guide", "Shipping"), titles)
+        waitFor { tabs.childCount == 9 }
+        val rows = (1 until 9).map { (tabs.getChildAt(it) as TextView).text.toString() }
+        val expected = listOf("Returns", "30-day returns.", "Fit guide", "Runs true to size.", "Care guide", "Wash cold.", "Shipping", "Free over $50.")
+        assertEquals(expected, rows)
         val again = open("p1").findViewById<LinearLayout>(Theme8Id.product_info_tabs)
-        waitFor { again.childCount == 5 }
+        waitFor { again.childCount == 9 }
         assertEquals(4, Realm.getDefaultInstance().where(ProductTab::class.java).findAll().size)
-        assertEquals(5, tabs.childCount)
+        assertEquals(9, tabs.childCount)
         theme().productTabsEnabled = false
         val description = open("p2").findViewById<LinearLayout>(Theme8Id.product_info_tabs).getChildAt(0)
-        assertTrue(shadowOf(description as android.webkit.WebView).lastLoadDataWithBaseURL.data.contains("tote"))
+        assertTrue(shadowOf(description as WebView).lastLoadDataWithBaseURL.data.contains("tote"))
     }
 
     @Test
     fun storiesLoadTheStoriesPageOrTheBuiltOne() {
         val activity = open("p1")
-        val web = shadowOf(activity.findViewById<android.webkit.WebView>(baseres.BaseId.tolstoyWebview))
+        val web = shadowOf(activity.findViewById<WebView>(BaseId.tolstoyWebview))
         waitFor { web.lastLoadDataWithBaseURL?.data?.contains("<title>Belrito stories</title>") == true }
         assertEquals("https://belrito-shop.myshopify.com", web.lastLoadDataWithBaseURL.baseUrl)
         assertNotNull(web.getJavascriptInterface("Android"))
         integration("tolstoy").values = mapOf("enableOnPdp" to "true")
-        val built = shadowOf(open("p2").findViewById<android.webkit.WebView>(baseres.BaseId.tolstoyWebview))
+        val built = shadowOf(open("p2").findViewById<WebView>(BaseId.tolstoyWebview))
         assertTrue(built.lastLoadDataWithBaseURL.data.contains("data-product-id=\"p2\""))
         integration("tolstoy").active = false
-        assertEquals(View.GONE, open("p1").findViewById<View>(baseres.BaseId.tolstoyWebview).visibility)
+        assertEquals(View.GONE, open("p1").findViewById<View>(BaseId.tolstoyWebview).visibility)
     }
 }

@@ -39,11 +39,12 @@ abstract class ScreenTest {
         Glide.tearDown()
     }
 
-    fun open(productId: String): Theme8ProductDetailActivity {
-        val controller = Robolectric.buildActivity(Theme8ProductDetailActivity::class.java, Intent().putExtra("productId", productId))
-        opened.add(controller)
-        return controller.setup().get()
-    }
+    fun open(productId: String): Theme8ProductDetailActivity = screen(productId).get()
+
+    /** The screen of [productId], created, started and resumed; it is destroyed after the test. */
+    fun screen(productId: String): ActivityController<Theme8ProductDetailActivity> =
+        Robolectric.buildActivity(Theme8ProductDetailActivity::class.java, Intent().putExtra("productId", productId))
+            .also { opened.add(it) }.setup()
 
     /** Runs the main looper until [done] holds, for at most 5 s. */
     fun waitFor(done: () -> Boolean) {

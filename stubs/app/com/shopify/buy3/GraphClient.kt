@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Shopify Mobile Buy SDK's graph client (com.shopify.mobilebuysdk:buy3, not served
- * by the registry): it posts the query text as JSON to https://{shop domain}/api/graphql on a
+ * Stand-in for the Shopify Mobile Buy SDK's graph client (com.shopify.mobilebuysdk:buy3), which this
+ * build can't have: it posts the query text as JSON to https://{shop domain}/api/graphql on a
  * background thread and calls back on the main thread with the reply's "data".
  */
 package com.shopify.buy3

@@ -8,13 +8,16 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
 import com.android.volley.RequestQueue
-import com.belrito.R
+import baseres.BaseString
 import com.belrito.base.model.Product
 import com.belrito.base.view.BelritoTextView
 import org.greenrobot.eventbus.EventBus
 import java.util.Locale
 
-/** The shared part of the product detail screens; it receives their events from EventBus. */
+/**
+ * The shared part of the product detail screens. It receives their events from EventBus from its
+ * creation on, and only while it is started, so a screen behind another hears nothing of it.
+ */
 open class BaseProductDetailActivity : AppCompatActivity() {
     var requestQueue: RequestQueue? = null
 
@@ -23,8 +26,18 @@ open class BaseProductDetailActivity : AppCompatActivity() {
         EventBus.getDefault().register(this)
     }
 
-    override fun onDestroy() {
+    override fun onStart() {
+        super.onStart()
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
+    }
+
+    override fun onStop() {
         EventBus.getDefault().unregister(this)
+        super.onStop()
+    }
+
+    override fun onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this)
         requestQueue?.stop()
         super.onDestroy()
     }
@@ -35,7 +48,7 @@ open class BaseProductDetailActivity : AppCompatActivity() {
     fun setupInstalment(layout: LinearLayout?, price: Double?, currencyCode: String?, title: BelritoTextView?, image: ImageView?) {
         layout?.visibility = if (price == null) View.GONE else View.VISIBLE
         if (price != null) {
-            title?.text = getString(R.string.instalment_offer, String.format(Locale.US, "%.2f %s", price / 4, currencyCode))
+            title?.text = getString(BaseString.instalment_offer, String.format(Locale.US, "%.2f %s", price / 4, currencyCode))
         }
     }
 

@@ -2,4 +2,4 @@ package com.belrito.base.activity
 
 import storage.LockedStorage
 
-class ConversionResolver(val storageManager: LockedStorage, val withReceiverResolvers: List<*>)
+class ConversionResolver(storageManager: LockedStorage, withReceiverResolvers: List<*>)

@@ -1,5 +1,6 @@
 package com.belrito.base.activity
 
+import android.text.Html
 import android.webkit.WebView
 import android.widget.LinearLayout
 import com.belrito.base.model.FontType
@@ -11,7 +12,8 @@ import kotlin.jvm.internal.z_2
 import realmutil.RealmHelper
 
 /**
- * Built with the product, it lays out the description and one row per stored page and tab, once.
+ * Built with the product, it lays out the description and, once, each stored page and tab: its title and, under it,
+ * its body (HTML shown as formatted text).
  * Built with the flags, it is the pages callback: pages are done, and the tabs are built if the
  * tab queries are done too.
  */
@@ -53,6 +55,10 @@ class ProductTabsCallback private constructor(
             tabsLayout?.addView(BelritoTextView(activity).apply {
                 applyTypeface(AppUtils.getTypeface(FontType.MEDIUM.toString(), null), activity)
                 text = page.title
+            })
+            tabsLayout?.addView(BelritoTextView(activity).apply {
+                applyTypeface(AppUtils.getTypeface(FontType.DEFAULT.toString(), null), activity)
+                text = Html.fromHtml(page.body.orEmpty(), Html.FROM_HTML_MODE_COMPACT).trim()
             })
         }
     }

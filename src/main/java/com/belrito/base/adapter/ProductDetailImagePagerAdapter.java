@@ -72,7 +72,8 @@ public class ProductDetailImagePagerAdapter extends PagerAdapter {
                 }
 
                 @Override
-                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource,
+                                               boolean isFirstResource) {
                     return false;
                 }
             }).into(image);

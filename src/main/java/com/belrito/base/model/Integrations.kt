@@ -16,7 +16,8 @@ object Integrations {
 
     fun getRebuyConfig(): RebuyConfig? = Realm.getDefaultInstance().where(RebuyConfig::class.java).findFirst()
 
-    /** The first chart whose tag the product carries. */
+    /** A copy of the first chart whose tag the product carries, for the screen to change. */
     fun getSizeChart(product: Product?): SizeChart? = Realm.getDefaultInstance().where(SizeChart::class.java).findAll()
         .firstOrNull { product?.getAllTags()?.contains(it.tag) == true }
+        ?.let { SizeChart().apply { tag = it.tag; title = it.title; imageUrl = it.imageUrl; url = it.url } }
 }

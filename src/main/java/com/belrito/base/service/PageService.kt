@@ -31,9 +31,11 @@ object PageService {
     }
 
     /** Stores a page (under its gid) or a tab (under its handle). */
-    fun store(handle: String, json: JSONObject) = Realm.getDefaultInstance().insert(ProductTab().apply {
-        this.handle = handle
-        title = json.optString("title")
-        body = json.optString("body")
-    })
+    fun store(handle: String, json: JSONObject) = Realm.getDefaultInstance().executeTransaction {
+        it.insert(ProductTab().apply {
+            this.handle = handle
+            title = json.optString("title")
+            body = json.optString("body")
+        })
+    }
 }

@@ -58,7 +58,8 @@ object AppUtils {
     fun dpToPx(dp: Int, context: Context) = Math.round(dp * context.resources.displayMetrics.density)
 
     /** True when the product offers no choice: no variants or no variant types. */
-    fun hasNoVariants(product: Product?) = product == null || product.getVariants().isNullOrEmpty() || product.getVariantTypes().isNullOrEmpty()
+    fun hasNoVariants(product: Product?) =
+        product == null || product.getVariants().isNullOrEmpty() || product.getVariantTypes().isNullOrEmpty()
 
     fun tintDrawable(drawable: Drawable, color: Int) = drawable.mutate().setTint(color)
 
