@@ -19,17 +19,14 @@ import stand.Seeder
 import stand.Stand
 import java.time.Duration
 
-/**
- * Not a test: opens the product screen on the stand-in shop and prints what it shows.
- * Run: mvn -q test -Dtest=Launcher -Dproduct=p1 (default: the first product of stubs/shop.json).
- */
+/** Not a test: opens the product screen on the stand-in shop and prints what it shows (see the README). */
 @RunWith(RobolectricTestRunner::class)
 class Launcher {
     @Test
     fun launch() {
         Stand.start()
         Seeder.seed()
-        val id = System.getProperty("product")?.takeIf { it.isNotBlank() } ?: Seeder.firstProductId()
+        val id = System.getProperty("product")?.takeIf { it.isNotBlank() } ?: "p1"
         val cls = Theme8ProductDetailActivity::class.java
         val a = Robolectric.buildActivity(cls, Intent(RuntimeEnvironment.getApplication(), cls).putExtra("productId", id)).setup().get()
         if (a.isFinishing) return println("screen closed: no product $id")
@@ -53,14 +50,12 @@ class Launcher {
         }
         println("== product $id")
         walk(a.window.decorView)
-        val shown = mapOf(View.VISIBLE to "VISIBLE", View.INVISIBLE to "INVISIBLE", View.GONE to "GONE")
         ("recommendedLy noRecommendedView recentlyViewedLy sizeChartLy ratingBarLinearLayoutRB topRatingBarLinearLayoutRB " +
             "subscriptionLy customizeLy tolstoyWebview feedback_ly instalment_layout").split(' ')
-            .forEach { println("section $it: ${find(it)?.let { v -> shown[v.visibility] } ?: "absent"}") }
+            .forEach { println("section $it: ${if (find(it).visibility == View.VISIBLE) "shown" else "hidden"}") }
         val html = (find("tolstoyWebview") as? WebView)?.let { shadowOf(it).lastLoadDataWithBaseURL?.data }
         println("tolstoy title: ${html?.let { Regex("<title>(.*?)</title>").find(it)?.groupValues?.get(1) }}")
         val cartLines = Realm.getDefaultInstance().where(CartLine::class.java).findAll().size
         println("favourite: ${a.favoriteView?.isFavorite}, cart lines: $cartLines")
-        println("product_info_tabs children: ${(find("product_info_tabs") as? ViewGroup)?.childCount}")
     }
 }

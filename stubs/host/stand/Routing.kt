@@ -1,5 +1,5 @@
-/* Routes the device's network to the stand-in server (replaces the real hosts): every non-loopback
- * http/https URL opens http://127.0.0.1:PORT/<host><path>?<query>, PORT read from System property "stand.port". */
+/* Routes the device's network to the stand-in server: every http(s) URL not on 127.0.0.1 opens
+ * http://127.0.0.1:PORT/<host><path>?<query>, PORT from the System property "stand.port". */
 package stand
 
 import java.io.IOException
@@ -9,14 +9,12 @@ import java.net.URLConnection
 import java.net.URLStreamHandler
 
 object Stand {
-    /** Starts the stand-in server (once per JVM), installs the routing and returns the port. */
+    /** Starts the stand-in server and the routing, once per JVM; returns the port. */
     fun start(): Int = StandInServer.start().also { Routing.install() }
 }
 
 object Routing {
-    private val loopback = setOf("127.0.0.1", "localhost", "[::1]", "::1")
-
-    /** Once per JVM; the guard is a System property, as Robolectric may load this class again in another class loader. */
+    /** Once per JVM, guarded by a System property, as Robolectric may load this class again. */
     fun install(): Unit = synchronized(System.getProperties()) {
         if (System.getProperty("stand.routing") != null) return
         // Made before the factory, these keep the JDK's handlers; loopback URLs are built on them.
@@ -28,7 +26,7 @@ object Routing {
 
     private class Handler(val base: URL, val http: URL) : URLStreamHandler() {
         override fun openConnection(u: URL): URLConnection {
-            if (u.host.lowercase() in loopback) return URL(base, u.toExternalForm()).openConnection()
+            if (u.host == "127.0.0.1") return URL(base, u.toExternalForm()).openConnection()
             val port = System.getProperty(StandInServer.PORT) ?: throw IOException("no stand-in server for $u")
             return URL(http, "http://127.0.0.1:$port/${u.host.lowercase()}${u.file.ifEmpty { "/" }}").openConnection()
         }

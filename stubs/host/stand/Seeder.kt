@@ -1,4 +1,4 @@
-/* Seeds the Realm stand-in from stubs/shop.json: the data a running app would have synced (pages and tabs come from the server). */
+/* Seeds the Realm stand-in from stubs/shop.json, as the app's sync would (pages and tabs come from the server). */
 package stand
 
 import com.belrito.base.model.AppConfig
@@ -19,9 +19,7 @@ object Seeder {
     /** stubs/shop.json, found from the working directory (Maven runs in the project root). */
     fun load(): JsonObject = JsonParser.parseString(File("stubs/shop.json").readText()).asJsonObject
 
-    fun firstProductId(): String = load()["products"].asJsonArray[0].asJsonObject["id"].asString
-
-    /** Empties Realm, then inserts the shop, configs, customer, integrations, size charts and products. */
+    /** Empties Realm, then stores the shop's data. */
     fun seed() {
         val j = load()
         val gson = Gson()

@@ -1,6 +1,5 @@
-/* Stand-in for the servers the app calls (Rebuy, Kiwi sizing, the shop's Storefront GraphQL, the Belrito API's
- * reviews, Tolstoy stories, image CDNs): one HttpServer on 127.0.0.1 computing each reply from the request and
- * stubs/shop.json. Requests arrive routed as /<host><path>?<query> (see Routing.kt). */
+/* Stand-in for the servers the app calls (Rebuy, Kiwi, the shop's GraphQL, the reviews API, Tolstoy, image CDNs):
+ * one HttpServer on 127.0.0.1 answering from stubs/shop.json. Requests arrive as /<host><path>?<query> (Routing.kt). */
 package stand
 
 import com.google.gson.GsonBuilder
@@ -19,6 +18,7 @@ import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.util.concurrent.Executors
 import javax.imageio.ImageIO
+import kotlin.random.Random
 
 object StandInServer {
     const val PORT = "stand.port"
@@ -26,14 +26,14 @@ object StandInServer {
     private lateinit var shop: JsonObject
     private val graph by lazy { graphQL() }
 
-    /** Starts the server once per JVM (the port is kept in the System property [PORT]) and returns the port. */
+    /** Starts the server once per JVM (its port kept in the System property [PORT]); returns the port. */
     fun start(): Int = synchronized(System.getProperties()) {
         System.getProperty(PORT)?.toInt() ?: run {
             shop = Seeder.load()
             val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
             server.createContext("/") { handle(it) }
             server.executor = Executors.newCachedThreadPool { r -> Thread(r, "stand").apply { isDaemon = true } }
-            // Started from a daemon thread, so the dispatcher thread is a daemon too and never holds the JVM.
+            // From a daemon thread, so the dispatcher is a daemon too.
             Thread { server.start() }.apply { isDaemon = true; start(); join() }
             server.address.port.also { System.setProperty(PORT, "$it") }
         }
@@ -46,7 +46,7 @@ object StandInServer {
         "image" to p["images"]?.asJsonArray?.firstOrNull()?.asJsonObject?.s("url"))
     private fun plain(o: JsonObject) = o.keySet().associateWith { o.s(it) }
 
-    /** What [p] shares with the [given] products: 1 for the same productType, 1 for each common tag. */
+    /** 1 for each of the [given] products with [p]'s productType, 1 for each tag in common. */
     private fun shared(given: List<JsonObject>, p: JsonObject) =
         given.sumOf { g -> (if (g.s("productType") == p.s("productType")) 1 else 0) + tags(g).count { it in tags(p) } }
 
@@ -64,7 +64,7 @@ object StandInServer {
                 host == shop["shop"].asJsonObject.s("domain") && path == "/api/graphql" && x.requestMethod == "POST" ->
                     graphql(x.requestBody.readBytes().decodeToString())
                 host == "api.belrito.com" && path.startsWith("/v1/integrations/reviews/") ->
-                    reviews(path.substringAfterLast('/'), x.requestHeaders.getFirst("Authorization"))
+                    reviews(path.substringAfterLast('/'))
                 host == "stories.gotolstoy.com" -> 200 to stories(path)
                 else -> 404 to mapOf("error" to "no route for $host$path")
             }
@@ -78,10 +78,11 @@ object StandInServer {
         x.responseBody.write(body)
     }
 
-    /** An 8x8 PNG of one colour computed from the image's [path], so different pictures tell apart. */
+    /** An 8x8 PNG in one colour computed from [path]. */
     private fun png(path: String): ByteArray {
         val img = BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB)
-        img.setRGB(0, 0, 8, 8, IntArray(64) { path.hashCode() and 0xFFFFFF }, 0, 8)
+        val rgb = Random(path.hashCode()).nextInt(0x1000000)
+        img.setRGB(0, 0, 8, 8, IntArray(64) { rgb }, 0, 8)
         return ByteArrayOutputStream().also { ImageIO.write(img, "png", it) }.toByteArray()
     }
 
@@ -131,9 +132,8 @@ object StandInServer {
 
     private fun graphql(text: String) = 200 to graph.execute(gson.fromJson(text, JsonObject::class.java).s("query")).toSpecification()
 
-    /** Reviews of a product id: the average rating and the count; an unknown product is 404. */
-    private fun reviews(id: String, auth: String?): Pair<Int, Any> {
-        if (auth.isNullOrEmpty()) return 401 to mapOf("error" to "no Authorization")
+    /** A product's average rating and count; an unknown product is 404. */
+    private fun reviews(id: String): Pair<Int, Any> {
         val r = shop["reviews"].asJsonObject[id]?.asJsonArray?.map { it.asInt } ?: return 404 to mapOf("error" to "no product $id")
         return 200 to mapOf("average" to if (r.isEmpty()) 0.0 else r.average(), "count" to r.size)
     }

@@ -23,8 +23,8 @@ import org.greenrobot.eventbus.EventBus
 import variantrow.VariantRowRunnable
 
 /**
- * Holds the options chosen for [product] and shows the matching variant: prices, stock and the
- * add-to-cart or notify-me button. A product without a choice always shows its first variant.
+ * Holds the options chosen for [product] and shows the matching variant (prices, stock, add to cart or
+ * notify me); a product without a choice shows its first variant.
  */
 class VariantSelector(val context: Context, val product: Product) {
     var addToCartButton: BelritoTextView? = null
@@ -44,7 +44,7 @@ class VariantSelector(val context: Context, val product: Product) {
     private val chosen = HashMap<String?, String>()
     private val rows = ArrayList<OptionAdapter>()
 
-    /** Chooses [value] for the type [typeName]; the screen hears of the variant it selects, or that none is. */
+    /** Chooses [value] for [typeName]; the screen hears of the variant selected, or that none is. */
     fun choose(typeName: String?, value: String) {
         val before = variant
         chosen[typeName] = value
@@ -81,7 +81,7 @@ class VariantSelector(val context: Context, val product: Product) {
         quantityIconView?.setColorFilter(if (available) Color.parseColor("#2E7D32") else Color.parseColor("#C62828"))
         addToCartButton?.setText(if (available) BaseString.add_to_cart else BaseString.notify_me)
         addToCartButton?.background = if (available) addToCartBackground else notifyMeBackground
-        // The notify-me background is tinted with the button text colour, so its text takes the theme colour.
+        // The notify-me background has the button text colour.
         addToCartButton?.setTextColor(if (available) AppUtils.getButtonTextColor() else AppUtils.getThemeColor())
     }
 

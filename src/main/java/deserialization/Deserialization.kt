@@ -12,7 +12,6 @@ import platform.ClassPartsProvider
 import platform.DeclarationFilter
 import proto.ExtensionSet
 import storage.LockedStorage
-import tracking.LookupTracking
 import typing.TypeChecker
 
 class ComponentOption {
@@ -28,26 +27,22 @@ class ContractDefaults {
     }
 }
 
-/** The deserializer services. Configuration, lookup tracking and contracts always use the defaults. */
+/** The deserializer services. */
 class DeserializationComponents(
-    val storageManager: LockedStorage,
-    val module: ModuleImpl,
-    val classDataFinder: ClassDataSource,
-    val annotationLoader: AnnotationLoader,
-    val packageFragmentProvider: FragmentProvider,
-    val errorReporter: ErrorSink,
-    val localTypeSettings: LocalTypeSettings,
-    val classFactories: List<*>,
-    val notFoundClasses: o_2,
+    storageManager: LockedStorage,
+    module: ModuleImpl,
+    classDataFinder: ClassDataSource,
+    annotationLoader: AnnotationLoader,
+    packageFragmentProvider: FragmentProvider,
+    errorReporter: ErrorSink,
+    localTypeSettings: LocalTypeSettings,
+    classFactories: List<*>,
+    notFoundClasses: o_2,
     val partsProvider: ClassPartsProvider,
     val declarationFilter: DeclarationFilter,
-    val extensions: ExtensionSet,
-    val typeChecker: TypeChecker,
-    val conversionResolver: ConversionResolver,
-    val translators: List<*>,
-    val entriesSupport: ComponentOption
-) {
-    val configuration = ComponentOption.configurationDefault
-    val lookupTracker = LookupTracking.none
-    val contractDeserializer = ContractDefaults.deserializer
-}
+    extensions: ExtensionSet,
+    typeChecker: TypeChecker,
+    conversionResolver: ConversionResolver,
+    translators: List<*>,
+    entriesSupport: ComponentOption
+)

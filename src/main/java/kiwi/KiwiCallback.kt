@@ -6,10 +6,7 @@ import com.belrito.theme8.activity.Theme8ProductDetailActivity
 import org.json.JSONObject
 import sizechart.SizeChart
 
-/**
- * Kind 21: shows Kiwi's chart ({"chart": {"title", "image", "url"}}) through [model], the screen's copy, or hides the
- * row when there is none. A click opens the chart's page, or its image when the reply gives no page.
- */
+/** Kind 21: shows Kiwi's chart ({"chart": {"title", "image", "url"}}) through [model], a copy, or hides the row. */
 class KiwiCallback(
     private val activity: Theme8ProductDetailActivity,
     private val layout: ViewGroup,

@@ -47,7 +47,7 @@ class DetailClickListener(private val activity: Theme8ProductDetailActivity, pri
         }
     }
 
-    /** Stores the chosen variant and amount as a cart line; an unavailable variant offers notify-me instead. */
+    /** Stores the chosen variant and amount; an unavailable variant offers notify-me instead. */
     private fun addToCart(product: Product, realm: Realm) {
         val variant = activity.selectedVariant ?: activity.variantSelector?.variant
         if (variant == null) {

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import baseres.VariantSelector
 import com.belrito.base.model.Product
 
-/** Kind 1: fills a variant type's row with its option values and adds the row to [container]. */
+/** Kind 1: fills a variant type's row with its values and adds it to [container]. */
 class VariantRowRunnable(
     private val recyclerView: RecyclerView,
     private val selector: VariantSelector,

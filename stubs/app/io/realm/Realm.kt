@@ -1,6 +1,6 @@
 /*
- * Stand-in for Realm (io.realm), the app's database: Realm's native core runs on Android devices only, and its
- * models need Realm's Gradle plugin. This keeps the objects in memory, with the calls the app makes.
+ * Stand-in for Realm (io.realm), the app's database: its native core runs on Android devices only and its models
+ * need Realm's Gradle plugin. This keeps the objects in memory.
  */
 package io.realm
 
@@ -14,7 +14,7 @@ class Realm private constructor() {
 
     private var writing = false
 
-    /** Runs the writes in one step; objects read earlier are live, so changing them is storing them. */
+    /** Objects read earlier are live, so changing them here is storing them. */
     fun executeTransaction(transaction: Transaction) = synchronized(objects) {
         writing = true
         try {

@@ -33,6 +33,7 @@ import flow.ValueSink
 import flow.ValueStream
 import imaging.ViewTarget
 import java.io.File
+import java.lang.reflect.Proxy
 import java.util.regex.PatternSyntaxException
 import jvmbuiltins.ClassMapper
 import jvmbuiltins.PlatformBuiltIns
@@ -311,19 +312,12 @@ class ConfigHolderTest {
 
     @Test
     fun c16Logging() {
-        class Rec : LogHandler {
-            val got = ArrayList<String>()
-            override fun logVerbose(vararg args: Any?) { got += "V" + args.toList() }
-            override fun logDebug(vararg args: Any?) { got += "D" + args.toList() }
-            override fun logInfo(vararg args: Any?) { got += "I" + args.toList() }
-            override fun logWarn(vararg args: Any?) { got += "W" + args.toList() }
-            override fun logError(vararg args: Any?) { got += "E" + args.toList() }
-            override fun logTrace(vararg args: Any?) { got += "T" + args.toList() }
-            override fun logFatal(vararg args: Any?) { got += "F" + args.toList() }
-            override fun flush() { got += "flush" }
+        val recs = List(2) { ArrayList<String>() }
+        LoggerRegistry.handlers += recs.map { got ->
+            Proxy.newProxyInstance(javaClass.classLoader, arrayOf(LogHandler::class.java)) { _, m, a ->
+                got.add(m.name + (a?.get(0) as Array<*>?)?.toList().orEmpty())
+            } as LogHandler
         }
-        val recs = listOf(Rec(), Rec())
-        LoggerRegistry.handlers += recs
         ConfigHolder.logVerbose("v", 1)
         ConfigHolder.logDebug("d")
         ConfigHolder.logInfo("i")
@@ -333,6 +327,7 @@ class ConfigHolderTest {
         ConfigHolder.logFatal("f")
         ConfigHolder.flush()
         LoggerRegistry.handlers.clear()
-        for (r in recs) assertEquals("V[v, 1] D[d] I[i] W[w] E[e] T[t] F[f] flush", r.got.joinToString(" "))
+        val all = "logVerbose[v, 1] logDebug[d] logInfo[i] logWarn[w] logError[e] logTrace[t] logFatal[f] flush[]"
+        for (got in recs) assertEquals(all, got.joinToString(" "))
     }
 }

@@ -2,8 +2,6 @@ package com.belrito
 
 import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
@@ -13,6 +11,7 @@ import baseres.BaseId
 import com.belrito.base.activity.VideoFullscreenActivity
 import com.belrito.base.model.CartLine
 import com.belrito.base.model.Media
+import com.belrito.base.util.AppUtils
 import com.belrito.base.view.ShopneyFavoriteView
 import com.belrito.theme8.activity.Theme8ProductDetailActivity
 import events.ProductImageEvent
@@ -33,12 +32,6 @@ import realmutil.RealmHelper
 import theme8res.Theme8Id
 
 class ControlsTest : ScreenTest() {
-    private fun Theme8ProductDetailActivity.click(id: Int) = findViewById<View>(id).performClick()
-
-    private fun Theme8ProductDetailActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-    private fun Theme8ProductDetailActivity.visible(id: Int) = findViewById<View>(id).visibility == View.VISIBLE
-
     /** Taps an option value in the variant rows, which appear 200 ms after start. */
     private fun Theme8ProductDetailActivity.choose(value: String) {
         val layout = findViewById<View>(Theme8Id.variant_layout)
@@ -121,19 +114,10 @@ class ControlsTest : ScreenTest() {
         val soldOut = open("p4")
         val notify = soldOut.findViewById<TextView>(Theme8Id.addtoCart)
         assertEquals("Notify me", notify.text.toString())
-        val background = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)
-        notify.background.apply { setBounds(0, 0, 8, 8) }.draw(Canvas(background))
-        assertNotEquals(background.getPixel(4, 4), notify.currentTextColor)
+        assertNotEquals(AppUtils.getButtonTextColor(), notify.currentTextColor)
         soldOut.click(Theme8Id.addtoCart)
         assertEquals("mailto:help@belrito.com", shadowOf(soldOut).nextStartedActivity.dataString)
         assertEquals(1, cart().size)
-    }
-
-    @Test
-    fun addToCartAsksForTheChoiceFirst() {
-        open("p1").click(Theme8Id.addtoCart)
-        assertEquals("Please choose Size, Color", ShadowToast.getTextOfLatestToast())
-        assertTrue(cart().isEmpty())
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.belrito
 
 import android.content.Intent
 import android.graphics.Paint
-import android.view.View
 import android.webkit.WebView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -14,6 +13,7 @@ import com.belrito.theme8.activity.Theme8ProductDetailActivity
 import io.realm.Realm
 import me.zhanghai.android.materialratingbar.MaterialRatingBar
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -25,11 +25,9 @@ import theme8res.Theme8Id
 
 class NetworkJobsTest : ScreenTest() {
     private fun Theme8ProductDetailActivity.recommendedTitles(): List<String> {
-        waitFor { noRecommendedView!!.visibility == View.VISIBLE || recommendedProducts.isNotEmpty() }
+        waitFor { visible(Theme8Id.noRecommendedView) || recommendedProducts.isNotEmpty() }
         return recommendedProducts.map { it.getTitle()!! }
     }
-
-    private fun Theme8ProductDetailActivity.shown(id: Int) = findViewById<View>(id).visibility == View.VISIBLE
 
     @Test
     fun recommendationsComeFromTheShopsGraphWhenRebuyIsOff() {
@@ -38,18 +36,18 @@ class NetworkJobsTest : ScreenTest() {
         RealmHelper.getProduct(Realm.getDefaultInstance(), "p1").shopifyId = "gid://shopify/Product/9"
         val unknown = open("p1")
         assertEquals(listOf<String>(), unknown.recommendedTitles())
-        assertTrue(unknown.shown(Theme8Id.noRecommendedView))
+        assertTrue(unknown.visible(Theme8Id.noRecommendedView))
         theme().recommendedProductsEnabled = false
-        assertEquals(View.GONE, open("p1").findViewById<View>(Theme8Id.recommendedLy).visibility)
+        assertFalse(open("p1").visible(Theme8Id.recommendedLy))
     }
 
     @Test
     fun rebuyRecommendationsFollowTheRecommendationTypeAndLimit() {
         val config = Integrations.getRebuyConfig()!!
+        val (tote, shorts, sneaker) = listOf("Canvas Tote", "Linen Shorts", "Custom Sneaker")
         val expected = mapOf(
-            "recommended" to listOf("Canvas Tote", "Linen Shorts"), "similar" to listOf("Linen Shorts", "Canvas Tote"),
-            "topseller" to listOf("Canvas Tote", "Linen Shorts", "Custom Sneaker"),
-            "trending" to listOf("Custom Sneaker", "Canvas Tote", "Linen Shorts"), "custom" to listOf("Linen Shorts")
+            "recommended" to listOf(tote, shorts), "similar" to listOf(shorts, tote), "topseller" to listOf(tote, shorts, sneaker),
+            "trending" to listOf(sneaker, tote, shorts), "custom" to listOf(shorts)
         )
         for ((type, titles) in expected) {
             config.recommendationType = type
@@ -57,7 +55,7 @@ class NetworkJobsTest : ScreenTest() {
         }
         config.recommendationType = "trending"
         config.limit = 1
-        assertEquals(listOf("Custom Sneaker"), open("p1").recommendedTitles())
+        assertEquals(listOf(sneaker), open("p1").recommendedTitles())
     }
 
     @Test
@@ -65,7 +63,7 @@ class NetworkJobsTest : ScreenTest() {
         integration("rebuy").values = mapOf("apiKey" to "")
         val activity = open("p1")
         assertEquals(listOf<String>(), activity.recommendedTitles())
-        assertTrue(activity.shown(Theme8Id.noRecommendedView))
+        assertTrue(activity.visible(Theme8Id.noRecommendedView))
     }
 
     @Test
@@ -74,37 +72,37 @@ class NetworkJobsTest : ScreenTest() {
         val title = activity.findViewById<TextView>(BaseId.sizeChartTv)
         assertEquals("Shirt sizes", title.text.toString())
         assertTrue(title.paintFlags and Paint.UNDERLINE_TEXT_FLAG != 0)
-        activity.findViewById<View>(BaseId.sizeChartLy).performClick()
+        activity.click(BaseId.sizeChartLy)
         assertEquals("https://belrito-shop.myshopify.com/pages/sizes", shadowOf(activity).nextStartedActivity.dataString)
-        assertEquals(View.GONE, open("p3").findViewById<View>(BaseId.sizeChartLy).visibility)
+        assertFalse(open("p3").visible(BaseId.sizeChartLy))
         integration("kiwi").active = true
         val kiwi = open("p1")
         waitFor { kiwi.findViewById<TextView>(BaseId.sizeChartTv).text == "Kiwi shirts" }
-        kiwi.findViewById<View>(BaseId.sizeChartLy).performClick()
+        kiwi.click(BaseId.sizeChartLy)
         assertEquals("https://cdn.belrito.com/k1.png", shadowOf(kiwi).nextStartedActivity.dataString)
         val stored = Realm.getDefaultInstance().where(SizeChart::class.java).findFirst()!!
         assertEquals(listOf("Shirt sizes", "https://belrito-shop.myshopify.com/pages/sizes"), listOf(stored.title, stored.url))
         stored.tag = "size-x"
         RealmHelper.getProduct(Realm.getDefaultInstance(), "p1").tags = listOf("size-x")
         val none = open("p1")
-        waitFor { !none.shown(BaseId.sizeChartLy) }
+        waitFor { !none.visible(BaseId.sizeChartLy) }
     }
 
     @Test
     fun reviewsShowTheAverageAndCountAndOpenReviewWriting() {
         val activity = open("p1")
-        waitFor { activity.shown(Theme8Id.topRatingBarLinearLayoutRB) }
+        waitFor { activity.visible(Theme8Id.topRatingBarLinearLayoutRB) }
         assertEquals(4.3f, activity.findViewById<MaterialRatingBar>(Theme8Id.rating).rating, 0.01f)
         assertEquals(4.3f, activity.findViewById<MaterialRatingBar>(Theme8Id.topRatingBar).rating, 0.01f)
-        assertEquals("(3)", activity.findViewById<TextView>(Theme8Id.top_comment_number).text.toString())
-        activity.findViewById<View>(Theme8Id.ratingBarLinearLayoutRB).performClick()
+        assertEquals("(3)", activity.text(Theme8Id.top_comment_number))
+        activity.click(Theme8Id.ratingBarLinearLayoutRB)
         assertEquals(
             "https://belrito-shop.myshopify.com/products/shirt#write-review",
             shadowOf(activity).nextStartedActivity.dataString
         )
         integration("review").active = false
         val off = open("p1")
-        assertTrue(!off.shown(Theme8Id.topRatingBarLinearLayoutRB) && !off.shown(Theme8Id.ratingBarLinearLayoutRB))
+        assertTrue(!off.visible(Theme8Id.topRatingBarLinearLayoutRB) && !off.visible(Theme8Id.ratingBarLinearLayoutRB))
     }
 
     @Test
@@ -112,7 +110,7 @@ class NetworkJobsTest : ScreenTest() {
         val activity = open("p4")
         waitFor { ShadowLog.getLogsForTag("Reviews").isNotEmpty() }
         settle()
-        assertTrue(!activity.shown(Theme8Id.topRatingBarLinearLayoutRB))
+        assertFalse(activity.visible(Theme8Id.topRatingBarLinearLayoutRB))
         val bars = listOf(Theme8Id.rating, Theme8Id.topRatingBar).map { activity.findViewById<MaterialRatingBar>(it).rating }
         assertEquals(listOf(0f, 0f), bars)
     }
@@ -121,9 +119,11 @@ class NetworkJobsTest : ScreenTest() {
     fun tabsAreFetchedStoredAndBuiltOnce() {
         val tabs = open("p1").findViewById<LinearLayout>(Theme8Id.product_info_tabs)
         waitFor { tabs.childCount == 9 }
-        val rows = (1 until 9).map { (tabs.getChildAt(it) as TextView).text.toString() }
-        val expected = listOf("Returns", "30-day returns.", "Fit guide", "Runs true to size.", "Care guide", "Wash cold.", "Shipping", "Free over $50.")
-        assertEquals(expected, rows)
+        assertEquals(
+            listOf("Returns", "30-day returns.", "Fit guide", "Runs true to size.",
+                "Care guide", "Wash cold.", "Shipping", "Free over $50."),
+            (1 until 9).map { (tabs.getChildAt(it) as TextView).text.toString() }
+        )
         val again = open("p1").findViewById<LinearLayout>(Theme8Id.product_info_tabs)
         waitFor { again.childCount == 9 }
         assertEquals(4, Realm.getDefaultInstance().where(ProductTab::class.java).findAll().size)
@@ -144,6 +144,6 @@ class NetworkJobsTest : ScreenTest() {
         val built = shadowOf(open("p2").findViewById<WebView>(BaseId.tolstoyWebview))
         assertTrue(built.lastLoadDataWithBaseURL.data.contains("data-product-id=\"p2\""))
         integration("tolstoy").active = false
-        assertEquals(View.GONE, open("p1").findViewById<View>(BaseId.tolstoyWebview).visibility)
+        assertFalse(open("p1").visible(BaseId.tolstoyWebview))
     }
 }

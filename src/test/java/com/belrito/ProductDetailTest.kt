@@ -7,38 +7,31 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.belrito.base.model.Product
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import theme8res.Theme8Id
 
 class ProductDetailTest : ScreenTest() {
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
-
     @Test
     fun opensTheProductWithItsPricesAndMedia() {
         val activity = open("p1")
-        val screen = activity.window.decorView
-        assertEquals("Linen Shirt", screen.text(Theme8Id.product_name))
-        assertEquals("Belrito", screen.text(Theme8Id.vendorTv))
-        assertEquals("$39.00", screen.text(Theme8Id.salePrice))
-        val compareAt = screen.findViewById<TextView>(Theme8Id.price)
-        assertEquals("$49.00", compareAt.text.toString())
-        assertTrue(compareAt.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG != 0)
-        assertEquals(screen.resources.getColor(R.color.base_dark_pink), screen.findViewById<TextView>(Theme8Id.salePrice).currentTextColor)
+        assertEquals(listOf("Linen Shirt", "Belrito", "$39.00", "$49.00", "1", "Add to cart"), listOf(
+            Theme8Id.product_name, Theme8Id.vendorTv, Theme8Id.salePrice, Theme8Id.price, Theme8Id.amount, Theme8Id.addtoCart
+        ).map { activity.text(it) })
+        assertTrue(activity.findViewById<TextView>(Theme8Id.price).paintFlags and Paint.STRIKE_THRU_TEXT_FLAG != 0)
+        assertEquals(activity.getColor(R.color.base_dark_pink), activity.findViewById<TextView>(Theme8Id.salePrice).currentTextColor)
         assertEquals(2, activity.imagePager!!.adapter!!.count)
-        assertEquals(View.VISIBLE, screen.findViewById<View>(Theme8Id.titles).visibility)
-        assertEquals("1", screen.text(Theme8Id.amount))
-        assertEquals("Add to cart", screen.text(Theme8Id.addtoCart))
+        assertTrue(activity.visible(Theme8Id.titles))
     }
 
     @Test
     fun withoutCompareAtPriceTheSalePriceIsPlainAndOneMediaHidesTheIndicator() {
-        val screen = open("p2").window.decorView
-        val salePrice = screen.findViewById<TextView>(Theme8Id.salePrice)
-        assertEquals(View.GONE, screen.findViewById<View>(Theme8Id.price).visibility)
+        val activity = open("p2")
+        val salePrice = activity.findViewById<TextView>(Theme8Id.salePrice)
+        assertFalse(activity.visible(Theme8Id.price) || activity.visible(Theme8Id.titles))
         assertEquals(Gravity.START, salePrice.gravity and Gravity.START)
-        assertEquals(screen.resources.getColor(R.color.color_69), salePrice.currentTextColor)
-        assertEquals(View.GONE, screen.findViewById<View>(Theme8Id.titles).visibility)
+        assertEquals(activity.getColor(R.color.color_69), salePrice.currentTextColor)
     }
 
     @Test
@@ -62,13 +55,13 @@ class ProductDetailTest : ScreenTest() {
         repeat(25) { BelritoApplication.instance.addRecentlyViewed(Product()) }
         assertEquals(20, open("p1").findViewById<RecyclerView>(Theme8Id.recentlyViewedRecycler).adapter!!.itemCount)
         BelritoApplication.instance.getRecentlyViewedProducts().let { (it as ArrayList).clear() }
-        assertEquals(View.GONE, open("p2").findViewById<View>(Theme8Id.recentlyViewedLy).visibility)
+        assertFalse(open("p2").visible(Theme8Id.recentlyViewedLy))
     }
 
     @Test
     fun backClosesTheScreen() {
         val activity = open("p1")
-        activity.findViewById<View>(Theme8Id.backBtn).performClick()
+        activity.click(Theme8Id.backBtn)
         assertTrue(activity.isFinishing)
     }
 
@@ -84,6 +77,6 @@ class ProductDetailTest : ScreenTest() {
         minus.performClick()
         assertEquals("2", activity.amountText!!.text.toString())
         theme().quantityHidden = true
-        assertEquals(View.GONE, open("p1").findViewById<View>(Theme8Id.quantityRoot).visibility)
+        assertFalse(open("p1").visible(Theme8Id.quantityRoot))
     }
 }

@@ -2,6 +2,8 @@ package com.belrito
 
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
 import com.belrito.base.model.Integration
 import com.belrito.theme8.activity.Theme8ProductDetailActivity
 import com.bumptech.glide.Glide
@@ -20,7 +22,7 @@ import stand.Seeder
 import stand.Stand
 import java.time.Duration
 
-/** Opens the detail screen on the shop of stubs/shop.json, served by the stand-in server. */
+/** Opens the detail screen on the stand-in shop. */
 @RunWith(RobolectricTestRunner::class)
 abstract class ScreenTest {
     private val opened = ArrayList<ActivityController<Theme8ProductDetailActivity>>()
@@ -41,7 +43,7 @@ abstract class ScreenTest {
 
     fun open(productId: String): Theme8ProductDetailActivity = screen(productId).get()
 
-    /** The screen of [productId], created, started and resumed; it is destroyed after the test. */
+    /** The screen of [productId], resumed; destroyed after the test. */
     fun screen(productId: String): ActivityController<Theme8ProductDetailActivity> =
         Robolectric.buildActivity(Theme8ProductDetailActivity::class.java, Intent().putExtra("productId", productId))
             .also { opened.add(it) }.setup()
@@ -53,13 +55,19 @@ abstract class ScreenTest {
         assertTrue(done())
     }
 
-    /** Runs the main looper for about a second, for replies that change nothing to wait for. */
+    /** Runs the main looper for about a second. */
     fun settle() = repeat(70) { step() }
 
     private fun step() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
         Thread.sleep(5)
     }
+
+    fun Theme8ProductDetailActivity.click(id: Int) = findViewById<View>(id).performClick()
+
+    fun Theme8ProductDetailActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    fun Theme8ProductDetailActivity.visible(id: Int) = findViewById<View>(id).visibility == View.VISIBLE
 
     fun integration(name: String): Integration =
         Realm.getDefaultInstance().where(Integration::class.java).equalTo("name", name).findFirst()!!

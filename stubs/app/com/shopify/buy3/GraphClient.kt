@@ -1,7 +1,6 @@
 /*
- * Stand-in for the Shopify Mobile Buy SDK's graph client (com.shopify.mobilebuysdk:buy3), which this
- * build can't have: it posts the query text as JSON to https://{shop domain}/api/graphql on a
- * background thread and calls back on the main thread with the reply's "data".
+ * Stand-in for the Shopify Mobile Buy SDK's graph client, which this build can't have: it posts the query
+ * to https://{shop domain}/api/graphql in the background and calls back on the main thread.
  */
 package com.shopify.buy3
 

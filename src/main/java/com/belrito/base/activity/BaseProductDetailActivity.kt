@@ -14,10 +14,7 @@ import com.belrito.base.view.BelritoTextView
 import org.greenrobot.eventbus.EventBus
 import java.util.Locale
 
-/**
- * The shared part of the product detail screens. It receives their events from EventBus from its
- * creation on, and only while it is started, so a screen behind another hears nothing of it.
- */
+/** The shared part of the product detail screens; it hears EventBus from its creation on, while it is started. */
 open class BaseProductDetailActivity : AppCompatActivity() {
     var requestQueue: RequestQueue? = null
 

@@ -12,10 +12,8 @@ import kotlin.jvm.internal.z_2
 import realmutil.RealmHelper
 
 /**
- * Built with the product, it lays out the description and, once, each stored page and tab: its title and, under it,
- * its body (HTML shown as formatted text).
- * Built with the flags, it is the pages callback: pages are done, and the tabs are built if the
- * tab queries are done too.
+ * Built with the product, it lays out the description and, once, each stored page and tab: its title, then its
+ * body's HTML as text. Built with the flags, it is the pages callback: it builds the tabs once the tab queries are done.
  */
 class ProductTabsCallback private constructor(
     private val activity: BaseProductDetailActivity,
@@ -57,7 +55,6 @@ class ProductTabsCallback private constructor(
                 text = page.title
             })
             tabsLayout?.addView(BelritoTextView(activity).apply {
-                applyTypeface(AppUtils.getTypeface(FontType.DEFAULT.toString(), null), activity)
                 text = Html.fromHtml(page.body.orEmpty(), Html.FROM_HTML_MODE_COMPACT).trim()
             })
         }

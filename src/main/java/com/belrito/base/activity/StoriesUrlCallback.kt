@@ -5,7 +5,7 @@ import com.belrito.base.view.TouchyWebView
 import io.realm.Realm
 import realmutil.RealmHelper
 
-/** Kind 0: loads the fetched stories page (or the built one, when the fetch failed) into [webView]. */
+/** Kind 0: loads the fetched stories page, or the built one, into [webView]. */
 class StoriesUrlCallback(
     private val activity: BaseProductDetailActivity,
     private val productId: String?,

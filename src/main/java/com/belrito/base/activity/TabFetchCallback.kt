@@ -4,7 +4,7 @@ import java.util.concurrent.atomic.AtomicInteger
 import kotlin.jvm.internal.C_2
 import kotlin.jvm.internal.z_2
 
-/** Counts finished tab queries; after the last one the tabs are built, once the pages are done too. */
+/** Counts finished tab queries; after the last, the tabs are built once the pages are done. */
 class TabFetchCallback(
     private val activity: BaseProductDetailActivity,
     private val counter: C_2,

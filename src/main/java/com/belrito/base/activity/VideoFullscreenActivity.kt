@@ -8,7 +8,7 @@ import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.ui.StyledPlayerView
 
-/** Plays the "media" extra full screen; its result gives back "media_position", the pager page. */
+/** Plays the "media" extra full screen; its result gives back "media_position". */
 class VideoFullscreenActivity : AppCompatActivity() {
     private var player: ExoPlayer? = null
 

@@ -24,9 +24,8 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * The product's images and videos. players and playerViews hold one slot per media item; a video
- * page fills its slots and plays while it is the current page. Tapping a video opens it full screen;
- * an image that fails to load is reported.
+ * The product's images and videos; players and playerViews hold a slot per item. A video plays while
+ * current and opens full screen when tapped; an image that fails to load is reported.
  */
 public class ProductDetailImagePagerAdapter extends PagerAdapter {
     public String imageRatio;

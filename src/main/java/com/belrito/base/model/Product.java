@@ -3,7 +3,7 @@ package com.belrito.base.model;
 import io.realm.RealmObject;
 import java.util.List;
 
-/** A product of the shop, as synced into Realm. Prices come formatted; priceValue is the number. */
+/** A product as synced into Realm; prices come formatted, priceValue is the number. */
 public class Product extends RealmObject {
     public String id, shopifyId, handle, title, description, vendor, productType, price, compareAtPrice, currencyCode;
     public Double priceValue;

@@ -12,7 +12,7 @@ import org.json.JSONObject
 import queries.QueryBuilder
 
 object PageService {
-    /** Fetches the pages with [gids], stores them for RealmHelper.getPage, then completes [callback]. */
+    /** Fetches and stores the pages with [gids], then completes [callback]. */
     fun fetchPages(gids: List<String>, callback: ProductTabsCallback) {
         val query = QueryBuilder.build(AppUtils.getQueryRoot()) {
             it.selections.append("pages(ids: ${JSONArray(gids)}) {id title body}")

@@ -8,7 +8,7 @@ import com.belrito.base.util.AppUtils
 import kotlin.jvm.internal.C_2
 import org.json.JSONObject
 
-/** Kind 3 hands Rebuy's products ({"data": [...]}) to the callback; kind 4 reports the failed request. */
+/** Kind 3 hands Rebuy's products ({"data": [...]}) on; kind 4 reports a failure. */
 class RebuyResponseListener(
     private val callback: RecommendedProductsCallback,
     private val url: C_2,

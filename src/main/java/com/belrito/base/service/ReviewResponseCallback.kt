@@ -5,7 +5,7 @@ import io.swagger.client.ApiCallback
 import org.json.JSONObject
 import theme8listeners.ReviewCallback
 
-/** Kind 1: hands the review average and count to [callback]; a failure leaves the ratings as they are. */
+/** Kind 1: hands the review average and count on; a failure leaves the ratings as they are. */
 class ReviewResponseCallback(
     private val productId: String?,
     private val requestId: String,

@@ -4,7 +4,7 @@ import com.belrito.base.activity.TabFetchCallback
 import com.shopify.buy3.GraphCall
 import com.shopify.buy3.Storefront
 
-/** Kind 2: stores the fetched tab, if any, then tells [callback] that this query is over. */
+/** Kind 2: stores the fetched tab, if any, then tells [callback] the query is over. */
 class TabQueryCallback(private val callback: TabFetchCallback, private val kind: Int) : GraphCall.Callback {
     override fun onResponse(response: Storefront.QueryRoot) {
         val tab = response.data.optJSONObject("tab")

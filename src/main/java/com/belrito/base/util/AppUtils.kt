@@ -35,7 +35,7 @@ object AppUtils {
 
     fun getButtonTextColor() = Color.parseColor(RealmHelper.getThemeConfig(Realm.getDefaultInstance()).buttonTextColor)
 
-    /** GETs [url] with [headers] on a background thread; [done] gets the body, or null on any failure, on the main thread. */
+    /** GETs [url] in the background; [done] gets the body, or null on a failure, on the main thread. */
     fun fetch(url: String?, headers: Map<String, String>, done: (String?) -> Unit) {
         thread {
             val text = try {
