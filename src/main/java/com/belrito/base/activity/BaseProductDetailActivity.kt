@@ -7,8 +7,8 @@ import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
-import com.android.volley.RequestQueue
 import baseres.BaseString
+import com.android.volley.RequestQueue
 import com.belrito.base.model.Product
 import com.belrito.base.view.BelritoTextView
 import org.greenrobot.eventbus.EventBus
