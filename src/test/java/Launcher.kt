@@ -1,4 +1,3 @@
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -6,35 +5,22 @@ import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.belrito.base.model.CartLine
-import com.belrito.theme8.activity.Theme8ProductDetailActivity
+import com.belrito.ScreenTest
 import io.realm.Realm
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import stand.Seeder
-import stand.Stand
 import java.time.Duration
 
 /** Not a test: opens the product screen on the stand-in shop and prints what it shows (see the README). */
-@RunWith(RobolectricTestRunner::class)
-class Launcher {
+class Launcher : ScreenTest() {
     @Test
     fun launch() {
-        Stand.start()
-        Seeder.seed()
         val id = System.getProperty("product")?.takeIf { it.isNotBlank() } ?: "p1"
-        val cls = Theme8ProductDetailActivity::class.java
-        val a = Robolectric.buildActivity(cls, Intent(RuntimeEnvironment.getApplication(), cls).putExtra("productId", id)).setup().get()
+        val a = open(id)
         if (a.isFinishing) return println("screen closed: no product $id")
         val end = System.currentTimeMillis() + 3000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            Thread.sleep(5)
-        }
+        while (System.currentTimeMillis() < end) step()
         val find = { n: String -> a.findViewById<View>(a.resources.getIdentifier(n, "id", a.packageName)) }
         System.getProperty("tap")?.split(',')?.filter { it.isNotBlank() }?.forEach {
             find(it).performClick()

@@ -58,7 +58,8 @@ abstract class ScreenTest {
     /** Runs the main looper for about a second. */
     fun settle() = repeat(70) { step() }
 
-    private fun step() {
+    /** One step of the main looper: 10 ms of its clock and 5 ms of real time for replies. */
+    fun step() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
         Thread.sleep(5)
     }
