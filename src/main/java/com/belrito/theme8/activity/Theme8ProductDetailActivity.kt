@@ -1203,13 +1203,14 @@ open class Theme8ProductDetailActivity : BaseProductDetailActivity() {
 
     /**
      * Without a threadMode this runs on the posting thread, so the event must be posted from the
-     * main thread. With no selection, customize is shown again for products that have the product
-     * tag, lack the design tag and are available.
+     * main thread. With no selection and zakeke active, customize is shown again for products that
+     * have the product tag, lack the design tag and are available.
      */
     @Subscribe
     fun onVariantDeselectEvent(variantDeselected: VariantDeselectedEvent?) {
         selectedVariant = null
-        if (product!!.getAllTags().contains("zakeke-product-tag")
+        if (Integrations.isIntegrationActive("zakeke")
+            && product!!.getAllTags().contains("zakeke-product-tag")
             && !product!!.getAllTags().contains("zakeke-design-tag")
             && product!!.isAvailableForSale()
         ) {
@@ -1235,7 +1236,8 @@ open class Theme8ProductDetailActivity : BaseProductDetailActivity() {
         )
         if (!selectedVariant!!.isAvailableForSale()) {
             customizeLayout!!.visibility = View.GONE
-        } else if (product!!.getAllTags().contains("zakeke-product-tag")
+        } else if (Integrations.isIntegrationActive("zakeke")
+            && product!!.getAllTags().contains("zakeke-product-tag")
             && !product!!.getAllTags().contains("zakeke-design-tag")
             && product!!.isAvailableForSale()
         ) {
