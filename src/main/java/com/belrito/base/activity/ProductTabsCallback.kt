@@ -8,7 +8,7 @@ import com.belrito.base.model.Product
 import com.belrito.base.util.AppUtils
 import com.belrito.base.view.BelritoTextView
 import io.realm.Realm
-import kotlin.jvm.internal.z_2
+import kotlin.jvm.internal.Ref
 import realmutil.RealmHelper
 
 /**
@@ -20,8 +20,8 @@ class ProductTabsCallback private constructor(
     private val product: Product?,
     private val webView: WebView?,
     private val tabsLayout: LinearLayout?,
-    private val isDone: z_2?,
-    private val isSuccess: z_2?,
+    private val isDone: Ref.BooleanRef?,
+    private val isSuccess: Ref.BooleanRef?,
     private val target: ProductTabsCallback?
 ) {
     private var built = false
@@ -29,13 +29,13 @@ class ProductTabsCallback private constructor(
     constructor(activity: BaseProductDetailActivity, product: Product?, webView: WebView?, tabsLayout: LinearLayout?) :
         this(activity, product, webView, tabsLayout, null, null, null)
 
-    constructor(activity: BaseProductDetailActivity, isDone: z_2, isSuccess: z_2, target: ProductTabsCallback) :
+    constructor(activity: BaseProductDetailActivity, isDone: Ref.BooleanRef, isSuccess: Ref.BooleanRef, target: ProductTabsCallback) :
         this(activity, null, null, null, isDone, isSuccess, target)
 
     fun onComplete(success: Boolean) {
         if (target != null) {
-            isDone!!.a = true
-            if (isSuccess!!.a) {
+            isDone!!.element = true
+            if (isSuccess!!.element) {
                 target.onComplete(true)
             }
             return

@@ -99,8 +99,7 @@ import queries.QueryBuilder
 import java.util.UUID
 import java.util.concurrent.atomic.AtomicInteger
 
-import kotlin.jvm.internal.C_2
-import kotlin.jvm.internal.z_2
+import kotlin.jvm.internal.Ref
 
 import theme8res.Theme8Drawable
 import theme8res.Theme8Id
@@ -198,31 +197,31 @@ open class Theme8ProductDetailActivity : BaseProductDetailActivity() {
                 if (rebuyModel == null) {
                     callback.onResult(arrayOf<Any>(), false)
                 } else {
-                    val url = C_2(0)
-                    url.a = "https://rebuyengine.com/api/v1/products/recommended"
+                    val url = Ref.ObjectRef<String>()
+                    url.element = "https://rebuyengine.com/api/v1/products/recommended"
                     // Any other type, and "custom" with an empty custom id, keep the recommended
                     // endpoint.
                     if (rebuyModel.getRecommendationType() == "similar") {
-                        url.a = "https://rebuyengine.com/api/v1/products/similar_products"
+                        url.element = "https://rebuyengine.com/api/v1/products/similar_products"
                     } else if (rebuyModel.getRecommendationType() == "topseller") {
-                        url.a = "https://rebuyengine.com/api/v1/products/top_sellers"
+                        url.element = "https://rebuyengine.com/api/v1/products/top_sellers"
                     } else if (rebuyModel.getRecommendationType() == "trending") {
-                        url.a = "https://rebuyengine.com/api/v1/products/trending_products"
+                        url.element = "https://rebuyengine.com/api/v1/products/trending_products"
                     } else if (rebuyModel.getRecommendationType() == "custom") {
                         if (!TextUtils.isEmpty(rebuyModel.getCustomId())) {
-                            url.a = "https://rebuyengine.com/api/v1/custom/id/" + rebuyModel.getCustomId()
+                            url.element = "https://rebuyengine.com/api/v1/custom/id/" + rebuyModel.getCustomId()
                         }
                     }
                     // "?key=" must come first because every later parameter is joined with "&".
                     // For example: …/top_sellers?key=…&limit=5&shopify_product_ids=…&time=….
-                    url.a = url.a as String + "?key=" + Integrations.getIntegrationValue("rebuy", "apiKey")
-                    url.a = "${url.a}&limit=${rebuyModel.getLimit()}"
+                    url.element = url.element + "?key=" + Integrations.getIntegrationValue("rebuy", "apiKey")
+                    url.element = "${url.element}&limit=${rebuyModel.getLimit()}"
                     if (productVar != null) {
-                        url.a =
-                            "${url.a}&shopify_product_ids=${AppUtils.toNumericIdString(productVar.getShopifyId())}"
+                        url.element =
+                            "${url.element}&shopify_product_ids=${AppUtils.toNumericIdString(productVar.getShopifyId())}"
                     }
                     // The current time makes each request URL distinct.
-                    url.a = url.a.toString() + "&time=" + System.currentTimeMillis()
+                    url.element = url.element + "&time=" + System.currentTimeMillis()
                     // The customer id is sent only when a customer is stored and has a non-empty
                     // Shopify id.
                     if (RealmHelper.getCustomer(Realm.getDefaultInstance()) != null && !TextUtils.isEmpty(
@@ -231,7 +230,7 @@ open class Theme8ProductDetailActivity : BaseProductDetailActivity() {
                             ).getShopifyCustomerId()
                         )
                     ) {
-                        url.a = "${url.a}&shopify_customer_id=${
+                        url.element = "${url.element}&shopify_customer_id=${
                             RealmHelper.getCustomer(
                                 Realm.getDefaultInstance()
                             ).getShopifyCustomerId()
@@ -239,7 +238,7 @@ open class Theme8ProductDetailActivity : BaseProductDetailActivity() {
                     }
                     val jsonObjectRequest: JsonObjectRequest = JsonObjectRequest(
                         Request.Method.GET,
-                        url.a as String,
+                        url.element,
                         null,
                         RebuyResponseListener(callback, url, 3),
                         RebuyResponseListener(url, callback, 4)
@@ -591,8 +590,8 @@ open class Theme8ProductDetailActivity : BaseProductDetailActivity() {
                     tabWebView,
                     tabsLayout
                 )
-                val isDoneRef = z_2(0)
-                val isSuccessRef = z_2(0)
+                val isDoneRef = Ref.BooleanRef()
+                val isSuccessRef = Ref.BooleanRef()
                 val pageGids = ArrayList<String>()
                 val storeInfo = RealmHelper.getThemeConfig(Realm.getDefaultInstance()).getPageServices()
                 if (storeInfo?.getItems() != null) {
@@ -623,8 +622,8 @@ open class Theme8ProductDetailActivity : BaseProductDetailActivity() {
                 if (!pageGids.isEmpty()) {
                     PageService.fetchPages(pageGids, ProductTabsCallback(this, isDoneRef, isSuccessRef, aboutFragment))
                 } else {
-                    isDoneRef.a = true
-                    if (isSuccessRef.a) {
+                    isDoneRef.element = true
+                    if (isSuccessRef.element) {
                         aboutFragment.onComplete(true)
                     }
                 }
@@ -644,11 +643,11 @@ open class Theme8ProductDetailActivity : BaseProductDetailActivity() {
                     }
                 }
                 if (!tabIds.isEmpty()) {
-                    val tabSize = C_2(0)
+                    val tabSize = Ref.ObjectRef<AtomicInteger>()
                     // The counter starts at the number of queued tab queries. Every
                     // TabFetchCallback shares it and both flags, so one tag that needs fetching
                     // means one query.
-                    tabSize.a = AtomicInteger(tabIds.size)
+                    tabSize.element = AtomicInteger(tabIds.size)
                     tabIds.forEach { tabId ->
                         val callback = TabFetchCallback(
                             this,
@@ -665,8 +664,8 @@ open class Theme8ProductDetailActivity : BaseProductDetailActivity() {
                             .enqueue(TabQueryCallback(callback, 2))
                     }
                 } else {
-                    isSuccessRef.a = true
-                    if (isDoneRef.a) {
+                    isSuccessRef.element = true
+                    if (isDoneRef.element) {
                         aboutFragment.onComplete(true)
                     }
                 }
