@@ -4,8 +4,6 @@ import app.core.ConfigHolder
 import worker.ResultEvent
 import worker.WorkerHost
 
-typealias RegexCache = com.google.i18n.phonenumbers.internal.RegexCache
-
 /** LRU limit and its map (a BoundedMap). */
 class CacheHolder {
     var capacity = 0

@@ -24,8 +24,11 @@ import channels.OverflowPolicy
 
 import com.bugsnag.android.t
 import com.google.android.exoplayer2.ui.Z_2
-import com.google.android.exoplayer2.ui.s_2
+import com.google.android.exoplayer2.ui.R
+import com.google.android.exoplayer2.util.MimeTypes
+import com.google.android.exoplayer2.util.Util
 import com.google.firebase.messaging.o_2
+import com.google.i18n.phonenumbers.internal.RegexCache
 import com.belrito.base.activity.ConversionResolver
 import com.belrito.base.activity.PreviewConfigActivity
 import com.belrito.base.activity.ScanActivity
@@ -91,9 +94,6 @@ import logging.LoggerRegistry
 
 import lru.BoundedMap
 
-import media.MimeInfo
-import media.PlatformInfo
-
 import model.GetterDecl
 import model.ModuleImpl
 import model.ReceiverParameterDecl
@@ -129,7 +129,6 @@ import settings.SettingKey
 import storage.LockedStorage
 
 import support.CacheHolder
-import support.RegexCache
 import support.TaggedRunnable
 
 import suspension.ResumeCallback
@@ -651,7 +650,7 @@ class ConfigHolder : DeclVisitor, ResultListener, NeighborProvider, FusibleStrea
     }
 
     fun buildTrackName(format: TrackFormat): String {
-        var trackType = MimeInfo.trackTypeOf(
+        var trackType = MimeTypes.getTrackType(
             format.mimeType
         )
         val channelCount = format.channelCount
@@ -669,8 +668,8 @@ class ConfigHolder : DeclVisitor, ResultListener, NeighborProvider, FusibleStrea
                 val codecList = if (TextUtils.isEmpty(codecs)) arrayOf<String>()
                 else codecs.trim().split("(\\s*,\\s*)".toRegex()).toTypedArray()
                 for (codec in codecList) {
-                    val mimeType = MimeInfo.mimeTypeOfCodec(codec)
-                    if (mimeType != null && MimeInfo.isVideo(mimeType)) {
+                    val mimeType = MimeTypes.getMediaMimeType(codec)
+                    if (mimeType != null && MimeTypes.isVideo(mimeType)) {
                         videoMimeType = mimeType
                         break
                     }
@@ -684,8 +683,8 @@ class ConfigHolder : DeclVisitor, ResultListener, NeighborProvider, FusibleStrea
                     val length2 = codecList.size
                     var i4 = 0
                     while (i4 < length2) {
-                        val mimeType = MimeInfo.mimeTypeOfCodec(codecList[i4])
-                        if (mimeType != null && MimeInfo.isAudio(mimeType)) {
+                        val mimeType = MimeTypes.getMediaMimeType(codecList[i4])
+                        if (mimeType != null && MimeTypes.isAudio(mimeType)) {
                             audioMimeType = mimeType
                             break
                         }
@@ -714,7 +713,7 @@ class ConfigHolder : DeclVisitor, ResultListener, NeighborProvider, FusibleStrea
                     format
                 ),
                 if (width != -1 && height != -1) b1.getString(
-                    s_2.exo_track_resolution,
+                    R.string.exo_track_resolution,
                     Integer.valueOf(
                         width
                     ),
@@ -723,7 +722,7 @@ class ConfigHolder : DeclVisitor, ResultListener, NeighborProvider, FusibleStrea
                     )
                 ) else "",
                 if (bitrate != -1) b1.getString(
-                    s_2.exo_track_bitrate,
+                    R.string.exo_track_bitrate,
                     java.lang.Float.valueOf(
                         bitrate.toFloat() / 1000000.0f
                     )
@@ -739,28 +738,28 @@ class ConfigHolder : DeclVisitor, ResultListener, NeighborProvider, FusibleStrea
                     // surround label.
                     when (channelCount) {
                         1 -> b1.getString(
-                            s_2.exo_track_mono
+                            R.string.exo_track_mono
                         )
 
                         2 -> b1.getString(
-                            s_2.exo_track_stereo
+                            R.string.exo_track_stereo
                         )
 
                         6, 7 -> b1.getString(
-                            s_2.exo_track_surround_5_point_1
+                            R.string.exo_track_surround_5_point_1
                         )
 
                         8 -> b1.getString(
-                            s_2.exo_track_surround_7_point_1
+                            R.string.exo_track_surround_7_point_1
                         )
 
                         else -> b1.getString(
-                            s_2.exo_track_surround
+                            R.string.exo_track_surround
                         )
                     }
                 } else "",
                 if (bitrate != -1) b1.getString(
-                    s_2.exo_track_bitrate,
+                    R.string.exo_track_bitrate,
                     java.lang.Float.valueOf(
                         bitrate.toFloat() / 1000000.0f
                     )
@@ -773,7 +772,7 @@ class ConfigHolder : DeclVisitor, ResultListener, NeighborProvider, FusibleStrea
         }
         // An empty result from every branch falls back to the unknown-track string.
         return if (trackName.length == 0) b1.getString(
-            s_2.exo_track_unknown
+            R.string.exo_track_unknown
         ) else trackName
     }
 
@@ -871,7 +870,7 @@ class ConfigHolder : DeclVisitor, ResultListener, NeighborProvider, FusibleStrea
         for (s2 in ss) {
             if (s2.length > 0) {
                 s = if (TextUtils.isEmpty(s)) s2 else (target as Resources?)!!.getString(
-                    s_2.exo_item_list,
+                    R.string.exo_item_list,
                     s,
                     s2
                 )
@@ -887,14 +886,14 @@ class ConfigHolder : DeclVisitor, ResultListener, NeighborProvider, FusibleStrea
     fun buildRoleLabel(j_: TrackFormat): String {
         var string: String =
             if ((j_.roleFlags and 2) != 0) (target as Resources?)!!.getString(
-                s_2.exo_track_role_alternate
+                R.string.exo_track_role_alternate
             ) else ""
         val e1 = j_.roleFlags
         if ((e1 and 4) != 0) {
             string = joinNonEmpty(
                 string,
                 (target as Resources?)!!.getString(
-                    s_2.exo_track_role_supplementary
+                    R.string.exo_track_role_supplementary
                 )
             )
         }
@@ -902,7 +901,7 @@ class ConfigHolder : DeclVisitor, ResultListener, NeighborProvider, FusibleStrea
             string = joinNonEmpty(
                 string,
                 (target as Resources?)!!.getString(
-                    s_2.exo_track_role_commentary
+                    R.string.exo_track_role_commentary
                 )
             )
         }
@@ -910,7 +909,7 @@ class ConfigHolder : DeclVisitor, ResultListener, NeighborProvider, FusibleStrea
             joinNonEmpty(
                 string,
                 (target as Resources?)!!.getString(
-                    s_2.exo_track_role_closed_captions
+                    R.string.exo_track_role_closed_captions
                 )
             )
         } else string
@@ -924,7 +923,7 @@ class ConfigHolder : DeclVisitor, ResultListener, NeighborProvider, FusibleStrea
         var languageName: String
         // Empty and "und" language codes produce no language name.
         if (!empty && "und" != c1) {
-            val a1 = PlatformInfo.sdkInt
+            val a1 = Util.SDK_INT
             // Locale.forLanguageTag exists only from API 21, so older releases fall back to the
             // Locale(String) constructor.
             val displayLanguage = if (a1 >= 21) Locale.forLanguageTag(
