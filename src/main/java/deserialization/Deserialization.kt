@@ -1,7 +1,6 @@
 package deserialization
 
 import com.belrito.base.activity.ConversionResolver
-import com.google.firebase.messaging.o_2
 import errors.ErrorSink
 import finder.ClassDataSource
 import loading.AnnotationLoader
@@ -37,7 +36,7 @@ class DeserializationComponents(
     errorReporter: ErrorSink,
     localTypeSettings: LocalTypeSettings,
     classFactories: List<*>,
-    notFoundClasses: o_2,
+    notFoundClasses: NotFoundClasses,
     val partsProvider: ClassPartsProvider,
     val declarationFilter: DeclarationFilter,
     extensions: ExtensionSet,

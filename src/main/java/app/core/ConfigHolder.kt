@@ -22,12 +22,10 @@ import builtins.BuiltInsBase
 
 import channels.OverflowPolicy
 
-import com.bugsnag.android.t
-import com.google.android.exoplayer2.ui.Z_2
+import com.bugsnag.android.ConfigInternal
 import com.google.android.exoplayer2.ui.R
 import com.google.android.exoplayer2.util.MimeTypes
 import com.google.android.exoplayer2.util.Util
-import com.google.firebase.messaging.o_2
 import com.google.i18n.phonenumbers.internal.RegexCache
 import com.belrito.base.activity.ConversionResolver
 import com.belrito.base.activity.PreviewConfigActivity
@@ -40,6 +38,7 @@ import common.EmptyItems
 import deserialization.ComponentOption
 import deserialization.ContractDefaults
 import deserialization.DeserializationComponents
+import deserialization.NotFoundClasses
 
 import descriptors.ClassDecl
 import descriptors.ClassifierDecl
@@ -136,6 +135,7 @@ import suspension.ResumeCallback
 import tracking.LookupTracking
 
 import tracks.TrackFormat
+import tracks.TrackNameProvider
 
 import transition.Transition
 
@@ -153,7 +153,7 @@ import worker.WorkerHost
  * fails with ClassCastException.
  */
 class ConfigHolder : DeclVisitor, ResultListener, NeighborProvider, FusibleStream, ValueStream, BatchCallback, Transition,
-    FullscreenListener, Z_2, ActivityResultCallback<Any?> {
+    FullscreenListener, TrackNameProvider, ActivityResultCallback<Any?> {
     @JvmField
     val kind: Int
 
@@ -201,7 +201,7 @@ class ConfigHolder : DeclVisitor, ResultListener, NeighborProvider, FusibleStrea
         kind = 13
         val holder = CacheHolder()
         holder.capacity = capacity
-        holder.map = BoundedMap(com.google.android.gms.common.internal.a_2.A(capacity, 4, 3, 1), 0, holder)
+        holder.map = BoundedMap(capacity * 4 / 3 + 1, 0, holder)
         target = holder
     }
 
@@ -232,7 +232,7 @@ class ConfigHolder : DeclVisitor, ResultListener, NeighborProvider, FusibleStrea
             val msg = "Invalid configuration. apiKey should be a 32-character hexademical string, got " + apiKey
             Log.w("Bugsnag", msg)
         }
-        target = t(apiKey)
+        target = ConfigInternal(apiKey)
     }
 
     /**
@@ -270,7 +270,7 @@ class ConfigHolder : DeclVisitor, ResultListener, NeighborProvider, FusibleStrea
         classDataFinder: ClassDataSource,
         annotationAndConstantLoader: AnnotationLoader,
         packageFragmentProvider: FragmentProvider,
-        notFoundClasses: o_2,
+        notFoundClasses: NotFoundClasses,
         kotlinTypeChecker: TypeChecker,
         typeAttributeTranslators: AttributeTranslators
     ) {
@@ -844,18 +844,18 @@ class ConfigHolder : DeclVisitor, ResultListener, NeighborProvider, FusibleStrea
      * Zero is accepted. A negative value is only reported, and the previous duration is kept.
      */
     fun setLaunchDurationMillis(j: Long) {
-        val b1 = target as t
+        val config = target as ConfigInternal
         if (j >= 0) {
-            b1.j = j
+            config.launchDurationMillis = j
         } else {
-            b1.p.a(
+            config.logger.w(
                 "Invalid configuration value detected. Option launchDurationMillis should be a positive long value." + "Supplied value is $j"
             )
         }
     }
 
     fun warnInvalidConfig(s: String?) {
-        (target as t?)!!.p.a(
+        (target as ConfigInternal?)!!.logger.w(
             "Invalid null value supplied to config." + s + ", ignoring"
         )
     }

@@ -16,9 +16,9 @@ import com.belrito.base.activity.PreviewConfigActivity
 import com.belrito.base.activity.PreviewHelper
 import com.belrito.base.activity.ScanActivity
 import com.belrito.base.fragment.CommonUrlFragment
-import com.bugsnag.android.t
-import com.google.firebase.messaging.o_2
+import com.bugsnag.android.ConfigInternal
 import deserialization.DeserializationComponents
+import deserialization.NotFoundClasses
 import descriptors.ClassDecl
 import descriptors.ClassifierDecl
 import descriptors.ConstructorDecl
@@ -104,12 +104,12 @@ class ConfigHolderTest {
     fun c1ApiKeyAndLaunchDuration() {
         val ok = ConfigHolder("0123456789abcdef0123456789abcdef")
         assertTrue(warnings().isEmpty())
-        assertEquals("ABC", (ConfigHolder("ABC").target as t).apiKey)
+        assertEquals("ABC", (ConfigHolder("ABC").target as ConfigInternal).apiKey)
         assertTrue(warnings().single().endsWith("hexademical string, got ABC"))
         assertThrows(IllegalArgumentException::class.java) { ConfigHolder("") }
         ok.setLaunchDurationMillis(0)
         ok.setLaunchDurationMillis(-5)
-        assertEquals(0L, (ok.target as t).j)
+        assertEquals(0L, (ok.target as ConfigInternal).launchDurationMillis)
         assertTrue(warnings()[1].endsWith("Supplied value is -5"))
         ok.warnInvalidConfig("endpoints")
         assertEquals("Invalid null value supplied to config.endpoints, ignoring", warnings()[2])
@@ -297,7 +297,7 @@ class ConfigHolderTest {
     fun c15DeserializationComponents() {
         val storage = LockedStorage()
         fun build(builtIns: BuiltInsBase) = ConfigHolder(
-            storage, ModuleImpl(builtIns), ClassDataSource(), AnnotationLoader(), FragmentProvider(), o_2(),
+            storage, ModuleImpl(builtIns), ClassDataSource(), AnnotationLoader(), FragmentProvider(), NotFoundClasses(),
             TypeChecker(), AttributeTranslators(emptyList<Any>())
         ).target as DeserializationComponents
         val mapper = Mapper()

@@ -36,7 +36,6 @@ import android.widget.LinearLayout
 
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.constraintlayout.core.state.a_2
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -72,6 +71,7 @@ import com.belrito.base.service.RebuyResponseListener
 import com.belrito.base.service.RecommendationsCallback
 import com.belrito.base.service.ReviewResponseCallback
 import com.belrito.base.service.TabQueryCallback
+import com.belrito.base.service.TabQueryDefinition
 import com.belrito.base.util.ActivityFunction
 import com.belrito.base.util.AppUtils
 import com.belrito.base.view.BelritoTextView
@@ -658,7 +658,7 @@ open class Theme8ProductDetailActivity : BaseProductDetailActivity() {
                         )
                         val query = QueryBuilder.build(
                             AppUtils.getQueryRoot(),
-                            a_2(tabId, 15)
+                            TabQueryDefinition(tabId, 15)
                         )
                         BelritoApplication.instance.getGraphClient().queryGraph(query)
                             .enqueue(TabQueryCallback(callback, 2))

@@ -1,4 +1,4 @@
-package com.google.android.exoplayer2.ui
+package tracks
 
 /** Track name provider marker; its implementors declare the naming functions themselves. */
-interface Z_2
+interface TrackNameProvider

@@ -1,0 +1,4 @@
+package deserialization
+
+/** Classes not found while deserializing. */
+class NotFoundClasses
