@@ -1,5 +1,6 @@
 package app.core
 
+import android.app.Activity
 import android.content.Context
 import android.content.res.Resources
 import android.graphics.drawable.Drawable
@@ -178,7 +179,7 @@ class ConfigHolder : DeclVisitor, ResultListener, NeighborProvider, FusibleStrea
         this.kind = kind
         when (kind) {
             9 -> target = CacheLocation(context)
-            else -> target = context.getSystemService("connectivity") as ConnectivityManager?
+            else -> target = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
         }
     }
 
@@ -490,7 +491,7 @@ class ConfigHolder : DeclVisitor, ResultListener, NeighborProvider, FusibleStrea
      * handler.
      */
     override fun onResult(
-        b1: ResultEvent?
+        event: ResultEvent?
     ) {
         (target as WorkerHost).owner.tracker.refresh()
         val task: PendingTask = (target as WorkerHost).pendingTask
@@ -505,7 +506,7 @@ class ConfigHolder : DeclVisitor, ResultListener, NeighborProvider, FusibleStrea
             TaggedRunnable(
                 8,
                 this,
-                b1
+                event
             )
         )
     }
@@ -514,8 +515,8 @@ class ConfigHolder : DeclVisitor, ResultListener, NeighborProvider, FusibleStrea
         return StreamOperators.fuseStream(this, context, capacity, policy)
     }
 
-    override fun onFullscreenChanged(z: Boolean) {
-        if (z) {
+    override fun onFullscreenChanged(fullscreen: Boolean) {
+        if (fullscreen) {
             val attributes =
                 (target as CommonUrlFragment?)!!.getActivity()!!.getWindow()
                 .getAttributes()
@@ -529,33 +530,33 @@ class ConfigHolder : DeclVisitor, ResultListener, NeighborProvider, FusibleStrea
                 .findViewById<View?>(ViewIds.toolbar) != null
             ) {
                 (target as CommonUrlFragment?)!!.getActivity()!!.findViewById<View?>(ViewIds.toolbar)!!
-                    .visibility = 8
+                    .visibility = View.GONE
             }
         } else {
             (target as CommonUrlFragment?)!!.contentView!!
                 .setPadding(0, 0, 0, 0)
-            val attributes2 =
+            val attributes =
                 (target as CommonUrlFragment?)!!.getActivity()!!.getWindow()
                 .getAttributes()
             // -1153 is the bitwise complement of 1152, so leaving fullscreen clears exactly the
             // bits set on entry and leaves the other window flags alone.
-            attributes2.flags = attributes2.flags and -1153
+            attributes.flags = attributes.flags and -1153
             (target as CommonUrlFragment?)!!.getActivity()!!.getWindow()
                 .setAttributes(
-                    attributes2
+                    attributes
                 )
             if ((target as CommonUrlFragment?)!!.getActivity()!!
                 .findViewById<View?>(ViewIds.toolbar) != null
             ) {
                 (target as CommonUrlFragment?)!!.getActivity()!!.findViewById<View?>(ViewIds.toolbar)!!
-                    .visibility = 0
+                    .visibility = View.VISIBLE
             }
         }
     }
 
     /**
      * Kind 27 reapplies the preview config whatever the result. Other kinds mark a scan result
-     * only when the result code is -1.
+     * only when the result code is RESULT_OK.
      */
     override fun onActivityResult(o: Any?) {
         when (kind) {
@@ -567,7 +568,7 @@ class ConfigHolder : DeclVisitor, ResultListener, NeighborProvider, FusibleStrea
             }
 
             else -> {
-                if ((o as ActivityResult?)!!.getResultCode() == -1) {
+                if ((o as ActivityResult?)!!.getResultCode() == Activity.RESULT_OK) {
                     (target as ScanActivity?)!!.resultReceived = true
                 }
             }
@@ -577,9 +578,8 @@ class ConfigHolder : DeclVisitor, ResultListener, NeighborProvider, FusibleStrea
     /**
      * appendLine(3, "count") appends "count=3\n". Kind 23's toString returns the accumulated text.
      */
-    fun appendLine(o: Any?, s: String?) {
-        val s1 = "$s=$o"
-        (target as StringBuilder).append(s1).append("\n")
+    fun appendLine(value: Any?, name: String?) {
+        (target as StringBuilder).append("$name=$value").append("\n")
     }
 
     override fun collect(sink: ValueSink, continuation: ResumeCallback): Any? {
@@ -592,8 +592,7 @@ class ConfigHolder : DeclVisitor, ResultListener, NeighborProvider, FusibleStrea
     override fun toString(): String {
         when (kind) {
             23 -> {
-                val s = (target as StringBuilder?)!!.toString()
-                return s
+                return (target as StringBuilder?)!!.toString()
             }
 
             else -> return super.toString()
@@ -601,12 +600,12 @@ class ConfigHolder : DeclVisitor, ResultListener, NeighborProvider, FusibleStrea
     }
 
     fun getDiskCache(): DiskCache? {
-        val b1 = target as CacheLocation
-        var cacheDir: File? = b1.context.getCacheDir()
+        val location = target as CacheLocation
+        var cacheDir: File? = location.context.getCacheDir()
         if (cacheDir != null) {
-            val b2 = b1.dirName
-            if (b2 != null) {
-                cacheDir = File(cacheDir, b2)
+            val dirName = location.dirName
+            if (dirName != null) {
+                cacheDir = File(cacheDir, dirName)
             }
         }
         if (cacheDir == null) {
@@ -641,9 +640,8 @@ class ConfigHolder : DeclVisitor, ResultListener, NeighborProvider, FusibleStrea
         if (pattern == null) {
             val compiled = Pattern.compile(s)
             pattern = compiled
-            val holder2 = target as CacheHolder
-            synchronized(holder2) {
-                (holder2.map as BoundedMap).put(s, compiled)
+            synchronized(holder) {
+                (holder.map as BoundedMap).put(s, compiled)
             }
         }
         return pattern
@@ -680,15 +678,14 @@ class ConfigHolder : DeclVisitor, ResultListener, NeighborProvider, FusibleStrea
                 if (codecs != null) {
                     val codecList = if (TextUtils.isEmpty(codecs)) arrayOf<String>()
                     else codecs.trim().split("(\\s*,\\s*)".toRegex()).toTypedArray()
-                    val length2 = codecList.size
-                    var i4 = 0
-                    while (i4 < length2) {
-                        val mimeType = MimeTypes.getMediaMimeType(codecList[i4])
+                    var i = 0
+                    while (i < codecList.size) {
+                        val mimeType = MimeTypes.getMediaMimeType(codecList[i])
                         if (mimeType != null && MimeTypes.isAudio(mimeType)) {
                             audioMimeType = mimeType
                             break
                         }
-                        i4++
+                        i++
                     }
                 }
                 trackType = if (audioMimeType != null) {
@@ -704,7 +701,7 @@ class ConfigHolder : DeclVisitor, ResultListener, NeighborProvider, FusibleStrea
                 trackType = 2
             }
         }
-        val b1 = target as Resources
+        val resources = target as Resources
         val bitrate = format.bitrate
         // The bitrate is divided by 1,000,000 before formatting, so 2500000 is passed as 2.5.
         val trackName: String = if (trackType == 2) {
@@ -712,7 +709,7 @@ class ConfigHolder : DeclVisitor, ResultListener, NeighborProvider, FusibleStrea
                 buildRoleLabel(
                     format
                 ),
-                if (width != -1 && height != -1) b1.getString(
+                if (width != -1 && height != -1) resources.getString(
                     R.string.exo_track_resolution,
                     Integer.valueOf(
                         width
@@ -721,7 +718,7 @@ class ConfigHolder : DeclVisitor, ResultListener, NeighborProvider, FusibleStrea
                         height
                     )
                 ) else "",
-                if (bitrate != -1) b1.getString(
+                if (bitrate != -1) resources.getString(
                     R.string.exo_track_bitrate,
                     java.lang.Float.valueOf(
                         bitrate.toFloat() / 1000000.0f
@@ -737,28 +734,28 @@ class ConfigHolder : DeclVisitor, ResultListener, NeighborProvider, FusibleStrea
                     // Counts 6 and 7 share one label. 3 to 5 and anything above 8 get the generic
                     // surround label.
                     when (channelCount) {
-                        1 -> b1.getString(
+                        1 -> resources.getString(
                             R.string.exo_track_mono
                         )
 
-                        2 -> b1.getString(
+                        2 -> resources.getString(
                             R.string.exo_track_stereo
                         )
 
-                        6, 7 -> b1.getString(
+                        6, 7 -> resources.getString(
                             R.string.exo_track_surround_5_point_1
                         )
 
-                        8 -> b1.getString(
+                        8 -> resources.getString(
                             R.string.exo_track_surround_7_point_1
                         )
 
-                        else -> b1.getString(
+                        else -> resources.getString(
                             R.string.exo_track_surround
                         )
                     }
                 } else "",
-                if (bitrate != -1) b1.getString(
+                if (bitrate != -1) resources.getString(
                     R.string.exo_track_bitrate,
                     java.lang.Float.valueOf(
                         bitrate.toFloat() / 1000000.0f
@@ -771,7 +768,7 @@ class ConfigHolder : DeclVisitor, ResultListener, NeighborProvider, FusibleStrea
             )
         }
         // An empty result from every branch falls back to the unknown-track string.
-        return if (trackName.length == 0) b1.getString(
+        return if (trackName.length == 0) resources.getString(
             R.string.exo_track_unknown
         ) else trackName
     }
@@ -780,10 +777,9 @@ class ConfigHolder : DeclVisitor, ResultListener, NeighborProvider, FusibleStrea
      * An empty pattern never matches. A lookingAt() failure means matches() would also fail, and
      * the final result needs the whole sequence to match.
      */
-    fun matchesRegex(sequence: CharSequence, c1: NumberPattern): Boolean {
-        val regex: String = c1.pattern
-        val length = regex.length
-        if (length == 0) {
+    fun matchesRegex(sequence: CharSequence, numberPattern: NumberPattern): Boolean {
+        val regex: String = numberPattern.pattern
+        if (regex.length == 0) {
             return false
         }
         val matcher: Matcher = (target as RegexCache).getPatternForRegex(
@@ -843,20 +839,20 @@ class ConfigHolder : DeclVisitor, ResultListener, NeighborProvider, FusibleStrea
     /**
      * Zero is accepted. A negative value is only reported, and the previous duration is kept.
      */
-    fun setLaunchDurationMillis(j: Long) {
+    fun setLaunchDurationMillis(durationMillis: Long) {
         val config = target as ConfigInternal
-        if (j >= 0) {
-            config.launchDurationMillis = j
+        if (durationMillis >= 0) {
+            config.launchDurationMillis = durationMillis
         } else {
             config.logger.w(
-                "Invalid configuration value detected. Option launchDurationMillis should be a positive long value." + "Supplied value is $j"
+                "Invalid configuration value detected. Option launchDurationMillis should be a positive long value." + "Supplied value is $durationMillis"
             )
         }
     }
 
-    fun warnInvalidConfig(s: String?) {
+    fun warnInvalidConfig(option: String?) {
         (target as ConfigInternal?)!!.logger.w(
-            "Invalid null value supplied to config." + s + ", ignoring"
+            "Invalid null value supplied to config." + option + ", ignoring"
         )
     }
 
@@ -865,75 +861,75 @@ class ConfigHolder : DeclVisitor, ResultListener, NeighborProvider, FusibleStrea
      * combined with the text so far through the list format. ("", "A", "B") gives format(list,
      * "A", "B").
      */
-    fun joinNonEmpty(vararg ss: String): String {
-        var s = ""
-        for (s2 in ss) {
-            if (s2.length > 0) {
-                s = if (TextUtils.isEmpty(s)) s2 else (target as Resources?)!!.getString(
+    fun joinNonEmpty(vararg parts: String): String {
+        var joined = ""
+        for (part in parts) {
+            if (part.length > 0) {
+                joined = if (TextUtils.isEmpty(joined)) part else (target as Resources?)!!.getString(
                     R.string.exo_item_list,
-                    s,
-                    s2
+                    joined,
+                    part
                 )
             }
         }
-        return s
+        return joined
     }
 
     /**
      * Role bits 2, 4 and 8 add their labels in that order. Any bit within mask 1088 adds the
      * closed-captions label last.
      */
-    fun buildRoleLabel(j_: TrackFormat): String {
-        var string: String =
-            if ((j_.roleFlags and 2) != 0) (target as Resources?)!!.getString(
+    fun buildRoleLabel(format: TrackFormat): String {
+        var label: String =
+            if ((format.roleFlags and 2) != 0) (target as Resources?)!!.getString(
                 R.string.exo_track_role_alternate
             ) else ""
-        val e1 = j_.roleFlags
-        if ((e1 and 4) != 0) {
-            string = joinNonEmpty(
-                string,
+        val roleFlags = format.roleFlags
+        if ((roleFlags and 4) != 0) {
+            label = joinNonEmpty(
+                label,
                 (target as Resources?)!!.getString(
                     R.string.exo_track_role_supplementary
                 )
             )
         }
-        if ((e1 and 8) != 0) {
-            string = joinNonEmpty(
-                string,
+        if ((roleFlags and 8) != 0) {
+            label = joinNonEmpty(
+                label,
                 (target as Resources?)!!.getString(
                     R.string.exo_track_role_commentary
                 )
             )
         }
-        return if ((e1 and 1088) != 0) {
+        return if ((roleFlags and 1088) != 0) {
             joinNonEmpty(
-                string,
+                label,
                 (target as Resources?)!!.getString(
                     R.string.exo_track_role_closed_captions
                 )
             )
-        } else string
+        } else label
     }
 
-    fun buildLanguageLabel(j_: TrackFormat): String {
-        val c1 = j_.language
+    fun buildLanguageLabel(format: TrackFormat): String {
+        val language = format.language
         val empty: Boolean = TextUtils.isEmpty(
-            c1
+            language
         )
         var languageName: String
         // Empty and "und" language codes produce no language name.
-        if (!empty && "und" != c1) {
-            val a1 = Util.SDK_INT
+        if (!empty && "und" != language) {
+            val sdkInt = Util.SDK_INT
             // Locale.forLanguageTag exists only from API 21, so older releases fall back to the
             // Locale(String) constructor.
-            val displayLanguage = if (a1 >= 21) Locale.forLanguageTag(
-                c1
+            val displayLanguage = if (sdkInt >= 21) Locale.forLanguageTag(
+                language
             ) else Locale(
-                c1
+                language
             )
             // Locale.Category.DISPLAY is only available from API 24.
             val locale =
-                if (a1 >= 24) Locale.getDefault(
+                if (sdkInt >= 24) Locale.getDefault(
                     Locale.Category.DISPLAY
                 ) else Locale.getDefault()
             languageName = displayLanguage.getDisplayName(locale)
@@ -959,21 +955,21 @@ class ConfigHolder : DeclVisitor, ResultListener, NeighborProvider, FusibleStrea
         } else {
             languageName = ""
         }
-        val s2 = joinNonEmpty(
+        val label = joinNonEmpty(
             languageName,
-            buildRoleLabel(j_)
+            buildRoleLabel(format)
         )
         // The track label is used only when both language name and roles are empty.
         return if (TextUtils.isEmpty(
-                s2
+                label
             )
         ) {
-            val b1 = j_.label
+            val trackLabel = format.label
             if (!TextUtils.isEmpty(
-                    b1
+                    trackLabel
                 )
-            ) b1 else ""
-        } else s2
+            ) trackLabel else ""
+        } else label
     }
 
     companion object {
@@ -983,65 +979,57 @@ class ConfigHolder : DeclVisitor, ResultListener, NeighborProvider, FusibleStrea
 
         @JvmStatic
         fun logVerbose(vararg args: Any?) {
-            for (c1 in LoggerRegistry.handlers) {
-                val os = args.copyOf()
-                c1.logVerbose(*os)
+            for (handler in LoggerRegistry.handlers) {
+                handler.logVerbose(*args)
             }
         }
 
         @JvmStatic
         fun logDebug(vararg args: Any?) {
-            for (c1 in LoggerRegistry.handlers) {
-                val os = args.copyOf()
-                c1.logDebug(*os)
+            for (handler in LoggerRegistry.handlers) {
+                handler.logDebug(*args)
             }
         }
 
         @JvmStatic
         fun logInfo(vararg args: Any?) {
-            for (c1 in LoggerRegistry.handlers) {
-                val os = args.copyOf()
-                c1.logInfo(*os)
+            for (handler in LoggerRegistry.handlers) {
+                handler.logInfo(*args)
             }
         }
 
         @JvmStatic
         fun logWarn(vararg args: Any?) {
-            for (c1 in LoggerRegistry.handlers) {
-                val os = args.copyOf()
-                c1.logWarn(*os)
+            for (handler in LoggerRegistry.handlers) {
+                handler.logWarn(*args)
             }
         }
 
         @JvmStatic
         fun logError(vararg args: Any?) {
-            for (c1 in LoggerRegistry.handlers) {
-                val os = args.copyOf()
-                c1.logError(*os)
+            for (handler in LoggerRegistry.handlers) {
+                handler.logError(*args)
             }
         }
 
         @JvmStatic
         fun logTrace(vararg args: Any?) {
-            for (c1 in LoggerRegistry.handlers) {
-                val os = args.copyOf()
-                c1.logTrace(*os)
+            for (handler in LoggerRegistry.handlers) {
+                handler.logTrace(*args)
             }
         }
 
         @JvmStatic
         fun logFatal(vararg args: Any?) {
-            for (c1 in LoggerRegistry.handlers) {
-                val os = args.copyOf()
-                c1.logFatal(*os)
+            for (handler in LoggerRegistry.handlers) {
+                handler.logFatal(*args)
             }
         }
 
         @JvmStatic
         fun flush() {
-            val handlers = LoggerRegistry.handlers
-            for (c1 in handlers) {
-                c1.flush()
+            for (handler in LoggerRegistry.handlers) {
+                handler.flush()
             }
         }
     }
