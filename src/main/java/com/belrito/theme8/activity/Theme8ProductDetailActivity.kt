@@ -360,7 +360,7 @@ open class Theme8ProductDetailActivity : BaseProductDetailActivity() {
         super.onCreate(savedInstanceState)
         setContentView(Theme8Layout.activity_product_detail_theme8)
         productId = intent.getStringExtra("productId")
-        (findViewById<View>(Theme8Id.quantity_tv) as BelritoTextView).applyTypeface(
+        findViewById<BelritoTextView>(Theme8Id.quantity_tv).applyTypeface(
             AppUtils.getTypeface(
                 FontType.DEFAULT.toString(),
                 null
@@ -526,7 +526,6 @@ open class Theme8ProductDetailActivity : BaseProductDetailActivity() {
         mainRatingBar.stepSize = 0.1f
         mainRatingBar.rating = 0f
         if (Integrations.isFeatureActive("review")) {
-            val productIdVar = productId
             val callback = ReviewCallback(
                 this,
                 topRatingLayout,
@@ -545,9 +544,9 @@ open class Theme8ProductDetailActivity : BaseProductDetailActivity() {
                 val requestId = UUID.randomUUID().toString()
                 apiClient.addDefaultHeader("x-shopney-request-id", requestId)
                 api.getProductReviews(
-                    productIdVar,
+                    productId,
                     ReviewResponseCallback(
-                        productIdVar,
+                        productId,
                         requestId,
                         callback,
                         1
@@ -584,7 +583,7 @@ open class Theme8ProductDetailActivity : BaseProductDetailActivity() {
             // makes the one call.
             if (RealmHelper.getThemeConfig(Realm.getDefaultInstance()).isProductTabsEnabled()) {
                 tabsLayout?.setPadding(0, 0, 0, AppUtils.dpToPx(8, this))
-                val aboutFragment = ProductTabsCallback(
+                val tabsCallback = ProductTabsCallback(
                     this,
                     currentProduct,
                     tabWebView,
@@ -593,10 +592,10 @@ open class Theme8ProductDetailActivity : BaseProductDetailActivity() {
                 val isDoneRef = Ref.BooleanRef()
                 val isSuccessRef = Ref.BooleanRef()
                 val pageGids = ArrayList<String>()
-                val storeInfo = RealmHelper.getThemeConfig(Realm.getDefaultInstance()).getPageServices()
-                if (storeInfo?.getItems() != null) {
-                    val metafields = storeInfo.getItems()
-                    if (!metafields.isEmpty()) {
+                val pageServices = RealmHelper.getThemeConfig(Realm.getDefaultInstance()).getPageServices()
+                if (pageServices?.getItems() != null) {
+                    val pageItems = pageServices.getItems()
+                    if (!pageItems.isEmpty()) {
                         val linkedStoreInfo = RealmHelper.getThemeConfig(Realm.getDefaultInstance()).getPageServices()
                         linkedStoreInfo?.getItems()?.forEach {
                             if ("PAGEID" == it.getType()) {
@@ -607,24 +606,24 @@ open class Theme8ProductDetailActivity : BaseProductDetailActivity() {
                             } else if ("PAGEREF_METAFIELD" == it.getType()) {
                                 // A page-reference metafield is used as the gid directly. It is
                                 // skipped when empty or when the page is already stored.
-                                val metaphore = BaseProductDetailActivity.getMetafieldReference(
+                                val pageRef = BaseProductDetailActivity.getMetafieldReference(
                                     currentProduct,
                                     it.getValue().getNamespace(),
                                     it.getValue().getKey()
                                 )
-                                if (!TextUtils.isEmpty(metaphore) && RealmHelper.getPage(metaphore) == null) {
-                                    pageGids.add(metaphore)
+                                if (!TextUtils.isEmpty(pageRef) && RealmHelper.getPage(pageRef) == null) {
+                                    pageGids.add(pageRef)
                                 }
                             }
                         }
                     }
                 }
                 if (!pageGids.isEmpty()) {
-                    PageService.fetchPages(pageGids, ProductTabsCallback(this, isDoneRef, isSuccessRef, aboutFragment))
+                    PageService.fetchPages(pageGids, ProductTabsCallback(this, isDoneRef, isSuccessRef, tabsCallback))
                 } else {
                     isDoneRef.element = true
                     if (isSuccessRef.element) {
-                        aboutFragment.onComplete(true)
+                        tabsCallback.onComplete(true)
                     }
                 }
                 val tabIds = ArrayList<String>()
@@ -654,7 +653,7 @@ open class Theme8ProductDetailActivity : BaseProductDetailActivity() {
                             tabSize,
                             isSuccessRef,
                             isDoneRef,
-                            aboutFragment
+                            tabsCallback
                         )
                         val query = QueryBuilder.build(
                             AppUtils.getQueryRoot(),
@@ -666,7 +665,7 @@ open class Theme8ProductDetailActivity : BaseProductDetailActivity() {
                 } else {
                     isSuccessRef.element = true
                     if (isDoneRef.element) {
-                        aboutFragment.onComplete(true)
+                        tabsCallback.onComplete(true)
                     }
                 }
             } else {
@@ -707,16 +706,16 @@ open class Theme8ProductDetailActivity : BaseProductDetailActivity() {
             // && binds tighter than ||, so this reads (one variant && options present && first
             // option value empty) || hasNoVariants. Either case picks no_variant_stock_layout, and
             // the quantity views are taken from that layout.
-            if (product?.getVariants()?.size == 1 && (product?.getVariants()?.get(
+            if (product?.getVariants()?.size == 1 && product?.getVariants()?.get(
                     0
-                ) as Variant?)?.getSelectedOptions() != null
-                && (product?.getVariants()
-                    ?.get(0) as Variant?)?.getSelectedOptions()?.size!! > 0
+                )?.getSelectedOptions() != null
+                && product?.getVariants()
+                    ?.get(0)?.getSelectedOptions()?.size!! > 0
                 && TextUtils.isEmpty(
-                    (product?.getVariants()
+                    product?.getVariants()
                         ?.get(
                             0
-                        ) as Variant?)?.getSelectedOptions()?.get(0)?.getValue()
+                        )?.getSelectedOptions()?.get(0)?.getValue()
                 ) || AppUtils.hasNoVariants(
                     product
                 )
@@ -783,9 +782,9 @@ open class Theme8ProductDetailActivity : BaseProductDetailActivity() {
                 }
 
             val hasNoVariantLayout = product?.getVariants()?.size == 1 &&
-                    (product?.getVariants()?.get(0) as Variant?)?.getSelectedOptions() != null &&
-                    (product?.getVariants()?.get(0) as Variant?)?.getSelectedOptions()?.size!! > 0 &&
-                    TextUtils.isEmpty((product?.getVariants()?.get(0) as Variant?)?.getSelectedOptions()
+                    product?.getVariants()?.get(0)?.getSelectedOptions() != null &&
+                    product?.getVariants()?.get(0)?.getSelectedOptions()?.size!! > 0 &&
+                    TextUtils.isEmpty(product?.getVariants()?.get(0)?.getSelectedOptions()
                         ?.get(0)
                         ?.getValue()) ||
                     AppUtils.hasNoVariants(product)
@@ -870,15 +869,15 @@ open class Theme8ProductDetailActivity : BaseProductDetailActivity() {
             // is empty, or hasNoVariants. In that case the variant picker and size chart are
             // hidden. This uses the same condition as hasNoVariantLayout and the stock layout
             // choice, so all three must stay in sync.
-            val hasMultipleVariants = product?.getVariants()?.size == 1 &&
-                    (product?.getVariants()?.get(0) as Variant?)?.getSelectedOptions() != null &&
-                    (product?.getVariants()?.get(0) as Variant?)?.getSelectedOptions()?.size!! > 0 &&
-                    TextUtils.isEmpty((product?.getVariants()?.get(0) as Variant?)?.getSelectedOptions()
+            val hasNoVariantChoice = product?.getVariants()?.size == 1 &&
+                    product?.getVariants()?.get(0)?.getSelectedOptions() != null &&
+                    product?.getVariants()?.get(0)?.getSelectedOptions()?.size!! > 0 &&
+                    TextUtils.isEmpty(product?.getVariants()?.get(0)?.getSelectedOptions()
                         ?.get(0)
                         ?.getValue()) ||
                     AppUtils.hasNoVariants(product)
 
-            if (hasMultipleVariants) {
+            if (hasNoVariantChoice) {
                 variantLayout?.visibility = View.GONE
                 findViewById<View>(BaseId.sizeChartLy).visibility = View.GONE
             } else {
@@ -891,16 +890,16 @@ open class Theme8ProductDetailActivity : BaseProductDetailActivity() {
                         sizeChartLayout.setOnClickListener(null)
                     } else {
                         if (Integrations.isIntegrationActive("kiwi")) {
-                            val shareImagesList = product?.getCollections()
-                            val companyId = RealmHelper.getShopInfo(Realm.getDefaultInstance()).getDomain()
+                            val collections = product?.getCollections()
+                            val shopDomain = RealmHelper.getShopInfo(Realm.getDefaultInstance()).getDomain()
                             val url = Uri.Builder()
                                 .scheme("https")
                                 .authority("app.kiwisizing.com")
                                 .appendPath("size")
-                                .appendQueryParameter("shop", companyId)
+                                .appendQueryParameter("shop", shopDomain)
                                 .appendQueryParameter(
                                     "collections",
-                                    BaseProductDetailActivity.joinNames(shareImagesList)
+                                    BaseProductDetailActivity.joinNames(collections)
                                 )
                                 .appendQueryParameter(
                                     "tags",
@@ -1142,17 +1141,17 @@ open class Theme8ProductDetailActivity : BaseProductDetailActivity() {
      * This runs on the main thread because it moves the pager.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(googleTxtSearchProductEvent: ProductImageEvent) {
-        if (!TextUtils.isEmpty(googleTxtSearchProductEvent.imageUrl)) {
+    fun onEvent(event: ProductImageEvent) {
+        if (!TextUtils.isEmpty(event.imageUrl)) {
             if (imagePagerAdapter != null) {
                 val media: List<Media>? = imagePagerAdapter!!.mediaList
                 var currentImageIndex: Int? = null
-                if (media != null && googleTxtSearchProductEvent.imageUrl != null) {
+                if (media != null && event.imageUrl != null) {
                     // URLs are compared without their query strings, so "a.jpg?v=2" matches
                     // "a.jpg?v=1". The first matching media wins. With no match, the pager does
                     // not move.
                     val splitValue =
-                        googleTxtSearchProductEvent.imageUrl!!.split("?").toTypedArray()[0]
+                        event.imageUrl!!.split("?").toTypedArray()[0]
                     for (model in media) {
                         if (model.getUrl() != null && splitValue == model.getUrl()
                                 .split("?").toTypedArray()[0]
