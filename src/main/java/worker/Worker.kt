@@ -4,7 +4,7 @@ import android.os.Handler
 import flags.PendingTask
 
 fun interface ResultListener {
-    fun onResult(b1: ResultEvent?)
+    fun onResult(event: ResultEvent?)
 }
 
 interface ResultEvent

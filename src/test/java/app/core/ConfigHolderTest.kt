@@ -101,7 +101,7 @@ class ConfigHolderTest {
     }
 
     @Test
-    fun c1ApiKeyAndLaunchDuration() {
+    fun apiKeyAndLaunchDuration() {
         val ok = ConfigHolder("0123456789abcdef0123456789abcdef")
         assertTrue(warnings().isEmpty())
         assertEquals("ABC", (ConfigHolder("ABC").target as ConfigInternal).apiKey)
@@ -116,7 +116,7 @@ class ConfigHolderTest {
     }
 
     @Test
-    fun c2PatternCache() {
+    fun patternCache() {
         val h = ConfigHolder(2)
         val a = h.compilePattern("a+")
         val b = h.compilePattern("b+")
@@ -129,7 +129,7 @@ class ConfigHolderTest {
     }
 
     @Test
-    fun c3PhonePattern() {
+    fun phonePattern() {
         val h = ConfigHolder(20, 0.toByte())
         assertTrue(h.matchesRegex("12345", NumberPattern("\\d{5}")))
         assertFalse(h.matchesRegex("123456", NumberPattern("\\d{5}")))
@@ -137,7 +137,7 @@ class ConfigHolderTest {
     }
 
     @Test
-    fun c4DiskCache() {
+    fun diskCache() {
         DiskCache.instance = null
         val first = ConfigHolder(app, 9)
         (first.target as CacheLocation).dirName = "img"
@@ -148,7 +148,7 @@ class ConfigHolderTest {
     }
 
     @Test
-    fun c5TrackNames() {
+    fun trackNames() {
         val h = ConfigHolder(app.resources)
         assertEquals(
             "Alternate, 1920 × 1080, 2.50 Mbps",
@@ -165,7 +165,7 @@ class ConfigHolderTest {
     }
 
     @Test
-    fun c6Settings() {
+    fun settings() {
         val key = SettingKey("theme")
         val h = ConfigHolder(3, 0.toByte())
         h.putValue(key, "dark")
@@ -180,7 +180,7 @@ class ConfigHolderTest {
     }
 
     @Test
-    fun c7TextLines() {
+    fun textLines() {
         val h = ConfigHolder(23, 0.toByte())
         h.appendLine(3, "count")
         h.appendLine("x", "name")
@@ -188,7 +188,7 @@ class ConfigHolderTest {
     }
 
     @Test
-    fun c8CallableReferences() {
+    fun callableReferences() {
         val h = ConfigHolder(object : DeclarationContainer {})
         val r = object : ReceiverParameterDecl {}
         fun prop(d: Boolean, e: Boolean, m: Boolean) = h.visitProperty(object : PropertyDecl {
@@ -208,7 +208,7 @@ class ConfigHolderTest {
     }
 
     @Test
-    fun c9SupertypeNeighbours() {
+    fun supertypeNeighbours() {
         val plain = Cls()
         val mapped = Cls()
         val analogue = Cls()
@@ -217,7 +217,7 @@ class ConfigHolderTest {
     }
 
     @Test
-    fun c10CrossFade() {
+    fun crossFade() {
         val shown = ArrayList<Any?>()
         val h = ConfigHolder(object : Transition {
             override fun showDrawable(o: Any?, imageHolder: ViewTarget) = shown.add(o)
@@ -235,7 +235,7 @@ class ConfigHolderTest {
     }
 
     @Test
-    fun c11WorkerResult() {
+    fun workerResult() {
         var refreshed = 0
         val got = ArrayList<ResultEvent?>()
         val task = PendingTask()
@@ -250,7 +250,7 @@ class ConfigHolderTest {
     }
 
     @Test
-    fun c12Streams() {
+    fun streams() {
         val sink = object : ValueSink {}
         val upstream = object : FusibleStream {
             override fun collect(sink: ValueSink, continuation: ResumeCallback) = sink
@@ -262,7 +262,7 @@ class ConfigHolderTest {
     }
 
     @Test
-    fun c13Fullscreen() {
+    fun fullscreen() {
         val activity = Robolectric.buildActivity(PreviewConfigActivity::class.java).setup().get()
         val fragment = activity.supportFragmentManager.fragments.single() as CommonUrlFragment
         val toolbar = activity.findViewById<View>(ViewIds.toolbar)!!
@@ -278,7 +278,7 @@ class ConfigHolderTest {
     }
 
     @Test
-    fun c14ActivityResults() {
+    fun activityResults() {
         val preview = Robolectric.buildActivity(PreviewConfigActivity::class.java).setup().get()
         val applied = ArrayList<Any?>()
         preview.previewConfig = "cfg"
@@ -294,7 +294,7 @@ class ConfigHolderTest {
     }
 
     @Test
-    fun c15DeserializationComponents() {
+    fun deserializationComponents() {
         val storage = LockedStorage()
         fun build(builtIns: BuiltInsBase) = ConfigHolder(
             storage, ModuleImpl(builtIns), ClassDataSource(), AnnotationLoader(), FragmentProvider(), NotFoundClasses(),
@@ -311,7 +311,7 @@ class ConfigHolderTest {
     }
 
     @Test
-    fun c16Logging() {
+    fun logging() {
         val recs = List(2) { ArrayList<String>() }
         LoggerRegistry.handlers += recs.map { got ->
             Proxy.newProxyInstance(javaClass.classLoader, arrayOf(LogHandler::class.java)) { _, m, a ->
