@@ -27,6 +27,7 @@ import com.bugsnag.android.ConfigInternal
 import com.google.android.exoplayer2.ui.R
 import com.google.android.exoplayer2.util.MimeTypes
 import com.google.android.exoplayer2.util.Util
+import com.google.i18n.phonenumbers.Phonemetadata.PhoneNumberDesc
 import com.google.i18n.phonenumbers.internal.RegexCache
 import com.belrito.base.activity.ConversionResolver
 import com.belrito.base.activity.PreviewConfigActivity
@@ -101,8 +102,6 @@ import model.SetterDecl
 import model.ValueParameterDecl
 
 import packages.FragmentProvider
-
-import phone.NumberPattern
 
 import platform.ClassPartsProvider
 import platform.DeclarationFilter
@@ -777,8 +776,8 @@ class ConfigHolder : DeclVisitor, ResultListener, NeighborProvider, FusibleStrea
      * An empty pattern never matches. A lookingAt() failure means matches() would also fail, and
      * the final result needs the whole sequence to match.
      */
-    fun matchesRegex(sequence: CharSequence, numberPattern: NumberPattern): Boolean {
-        val regex: String = numberPattern.pattern
+    fun matchesRegex(sequence: CharSequence, numberDesc: PhoneNumberDesc): Boolean {
+        val regex: String = numberDesc.nationalNumberPattern
         if (regex.length == 0) {
             return false
         }

@@ -17,6 +17,7 @@ import com.belrito.base.activity.PreviewHelper
 import com.belrito.base.activity.ScanActivity
 import com.belrito.base.fragment.CommonUrlFragment
 import com.bugsnag.android.ConfigInternal
+import com.google.i18n.phonenumbers.Phonemetadata.PhoneNumberDesc
 import deserialization.DeserializationComponents
 import deserialization.NotFoundClasses
 import descriptors.ClassDecl
@@ -62,7 +63,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import packages.FragmentProvider
-import phone.NumberPattern
 import platform.PlatformDefaults
 import reflection.DeclarationContainer
 import reflection.FunctionRef
@@ -131,9 +131,10 @@ class ConfigHolderTest {
     @Test
     fun phonePattern() {
         val h = ConfigHolder(20, 0.toByte())
-        assertTrue(h.matchesRegex("12345", NumberPattern("\\d{5}")))
-        assertFalse(h.matchesRegex("123456", NumberPattern("\\d{5}")))
-        assertFalse(h.matchesRegex("", NumberPattern("")))
+        fun desc(pattern: String) = PhoneNumberDesc().setNationalNumberPattern(pattern)
+        assertTrue(h.matchesRegex("12345", desc("\\d{5}")))
+        assertFalse(h.matchesRegex("123456", desc("\\d{5}")))
+        assertFalse(h.matchesRegex("", desc("")))
     }
 
     @Test

@@ -1,4 +1,0 @@
-package phone
-
-/** National-number regex; empty never matches. */
-class NumberPattern(val pattern: String)
