@@ -12,6 +12,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.belrito.R
 import com.belrito.base.model.Product
 import com.belrito.base.model.Variant
 import com.belrito.base.util.AppUtils
@@ -76,10 +77,10 @@ class VariantSelector(val context: Context, val product: Product) {
         unitPriceView?.text = shown?.unitPrice
         vendorView?.text = product.getVendor()
         val available = shown?.isAvailableForSale() ?: product.isAvailableForSale()
-        quantityView?.text = if (shown == null) "" else context.getString(if (available) BaseString.in_stock else BaseString.out_of_stock) +
+        quantityView?.text = if (shown == null) "" else context.getString(if (available) R.string.in_stock else R.string.out_of_stock) +
             if (hasExtraInfo && !shown.getExtraInfo().isNullOrEmpty()) " · " + shown.getExtraInfo() else ""
         quantityIconView?.setColorFilter(if (available) Color.parseColor("#2E7D32") else Color.parseColor("#C62828"))
-        addToCartButton?.setText(if (available) BaseString.add_to_cart else BaseString.notify_me)
+        addToCartButton?.setText(if (available) R.string.add_to_cart else R.string.notify_me)
         addToCartButton?.background = if (available) addToCartBackground else notifyMeBackground
         // The notify-me background has the button text colour.
         addToCartButton?.setTextColor(if (available) AppUtils.getButtonTextColor() else AppUtils.getThemeColor())
@@ -91,9 +92,9 @@ class VariantSelector(val context: Context, val product: Product) {
         list.orientation = LinearLayout.VERTICAL
         container.addView(list)
         product.getVariantTypes()?.forEach { type ->
-            val row = LayoutInflater.from(context).inflate(BaseLayout.item_variant_type_1, list, false) as LinearLayout
-            row.findViewById<BelritoTextView>(BaseId.variantTypeTv).text = type.getName()
-            val recyclerView = row.findViewById<RecyclerView>(BaseId.variantInfoRv)
+            val row = LayoutInflater.from(context).inflate(R.layout.item_variant_type_1, list, false) as LinearLayout
+            row.findViewById<BelritoTextView>(R.id.variantTypeTv).text = type.getName()
+            val recyclerView = row.findViewById<RecyclerView>(R.id.variantInfoRv)
             recyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
             VariantRowRunnable(recyclerView, this, type, list, row, 1).run()
         }
@@ -114,7 +115,7 @@ class VariantSelector(val context: Context, val product: Product) {
             val chip = holder.itemView as BelritoTextView
             val isChosen = chosen[type.getName()] == value
             chip.text = value
-            chip.setBackgroundColor(if (isChosen) AppUtils.getThemeColor() else context.getColor(BaseColor.placeholder))
+            chip.setBackgroundColor(if (isChosen) AppUtils.getThemeColor() else context.getColor(R.color.placeholder))
             chip.setTextColor(if (isChosen) AppUtils.getButtonTextColor() else Color.parseColor("#212121"))
             chip.setOnClickListener { choose(type.getName(), value) }
         }

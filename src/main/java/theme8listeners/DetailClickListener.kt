@@ -5,8 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.widget.Toast
-import baseres.BaseId
-import baseres.BaseString
+import com.belrito.R
 import com.belrito.base.model.CartLine
 import com.belrito.base.model.Product
 import com.belrito.theme8.activity.Theme8ProductDetailActivity
@@ -27,7 +26,7 @@ class DetailClickListener(private val activity: Theme8ProductDetailActivity, pri
             1 -> {
                 // The chosen plan is kept on the row, where add to cart reads it.
                 val plans = product.getSellingPlanGroups()!![0].getSellingPlans()
-                AlertDialog.Builder(activity).setTitle(BaseString.choose_plan)
+                AlertDialog.Builder(activity).setTitle(R.string.choose_plan)
                     .setItems(plans.map { it.name }.toTypedArray()) { _, which -> v.tag = plans[which].id }
                     .show()
             }
@@ -42,7 +41,7 @@ class DetailClickListener(private val activity: Theme8ProductDetailActivity, pri
                         .putExtra(Intent.EXTRA_TEXT, product.getTitle() + " " + productUrl), null
                 )
             )
-            5 -> mail(activity.getString(BaseString.feedback_subject, product.getTitle()))
+            5 -> mail(activity.getString(R.string.feedback_subject, product.getTitle()))
             6 -> activity.finish()
         }
     }
@@ -52,18 +51,18 @@ class DetailClickListener(private val activity: Theme8ProductDetailActivity, pri
         val variant = activity.selectedVariant ?: activity.variantSelector?.variant
         if (variant == null) {
             val names = product.getVariantTypes().orEmpty().joinToString { it.getName() ?: "" }
-            Toast.makeText(activity, activity.getString(BaseString.choose_options, names), Toast.LENGTH_SHORT).show()
+            Toast.makeText(activity, activity.getString(R.string.choose_options, names), Toast.LENGTH_SHORT).show()
             return
         }
         if (!variant.isAvailableForSale()) {
-            mail(activity.getString(BaseString.notify_subject, product.getTitle() + " " + variant.title))
+            mail(activity.getString(R.string.notify_subject, product.getTitle() + " " + variant.title))
             return
         }
         val line = CartLine().apply {
             productId = product.id
             variantId = variant.id
             quantity = activity.amountText?.text.toString().toInt()
-            sellingPlanId = activity.findViewById<View>(BaseId.subscriptionLy).tag as String?
+            sellingPlanId = activity.findViewById<View>(R.id.subscriptionLy).tag as String?
         }
         realm.executeTransaction { it.insert(line) }
         // Lottie plays only a shown view; the animation listener hides it again at the end.

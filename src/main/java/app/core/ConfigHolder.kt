@@ -29,6 +29,7 @@ import com.google.android.exoplayer2.util.MimeTypes
 import com.google.android.exoplayer2.util.Util
 import com.google.i18n.phonenumbers.Phonemetadata.PhoneNumberDesc
 import com.google.i18n.phonenumbers.internal.RegexCache
+import com.belrito.R as AppR
 import com.belrito.base.activity.ConversionResolver
 import com.belrito.base.activity.PreviewConfigActivity
 import com.belrito.base.activity.ScanActivity
@@ -121,7 +122,6 @@ import reflection.ReflectionError
 
 import registry.RegistryHolder
 
-import res.ViewIds
 
 import settings.SettingKey
 
@@ -526,9 +526,9 @@ class ConfigHolder : DeclVisitor, ResultListener, NeighborProvider, FusibleStrea
                     attributes
                 )
             if ((target as CommonUrlFragment?)!!.getActivity()!!
-                .findViewById<View?>(ViewIds.toolbar) != null
+                .findViewById<View?>(AppR.id.toolbar) != null
             ) {
-                (target as CommonUrlFragment?)!!.getActivity()!!.findViewById<View?>(ViewIds.toolbar)!!
+                (target as CommonUrlFragment?)!!.getActivity()!!.findViewById<View?>(AppR.id.toolbar)!!
                     .visibility = View.GONE
             }
         } else {
@@ -545,9 +545,9 @@ class ConfigHolder : DeclVisitor, ResultListener, NeighborProvider, FusibleStrea
                     attributes
                 )
             if ((target as CommonUrlFragment?)!!.getActivity()!!
-                .findViewById<View?>(ViewIds.toolbar) != null
+                .findViewById<View?>(AppR.id.toolbar) != null
             ) {
-                (target as CommonUrlFragment?)!!.getActivity()!!.findViewById<View?>(ViewIds.toolbar)!!
+                (target as CommonUrlFragment?)!!.getActivity()!!.findViewById<View?>(AppR.id.toolbar)!!
                     .visibility = View.VISIBLE
             }
         }

@@ -12,6 +12,7 @@ import androidx.activity.result.ActivityResult
 import attributes.AttributeTranslators
 import builtins.BuiltInsBase
 import channels.OverflowPolicy
+import com.belrito.R
 import com.belrito.base.activity.PreviewConfigActivity
 import com.belrito.base.activity.PreviewHelper
 import com.belrito.base.activity.ScanActivity
@@ -66,7 +67,6 @@ import packages.FragmentProvider
 import platform.PlatformDefaults
 import reflection.DeclarationContainer
 import reflection.FunctionRef
-import res.ViewIds
 import settings.SettingKey
 import storage.LockedStorage
 import support.CacheHolder
@@ -266,7 +266,7 @@ class ConfigHolderTest {
     fun fullscreen() {
         val activity = Robolectric.buildActivity(PreviewConfigActivity::class.java).setup().get()
         val fragment = activity.supportFragmentManager.fragments.single() as CommonUrlFragment
-        val toolbar = activity.findViewById<View>(ViewIds.toolbar)!!
+        val toolbar = activity.findViewById<View>(R.id.toolbar)!!
         val h = ConfigHolder(fragment, 0)
         h.onFullscreenChanged(true)
         assertEquals(1152, activity.window.attributes.flags and 1152)

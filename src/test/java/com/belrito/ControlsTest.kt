@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import baseres.BaseId
 import com.belrito.base.activity.VideoFullscreenActivity
 import com.belrito.base.model.CartLine
 import com.belrito.base.model.Media
@@ -29,12 +28,11 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 import realmutil.RealmHelper
-import theme8res.Theme8Id
 
 class ControlsTest : ScreenTest() {
     /** Taps an option value in the variant rows, which appear 200 ms after start. */
     private fun Theme8ProductDetailActivity.choose(value: String) {
-        val layout = findViewById<View>(Theme8Id.variant_layout)
+        val layout = findViewById<View>(R.id.variant_layout)
         waitFor { chips(layout).any { it.text == value } }
         chips(layout).first { it.text == value }.performClick()
     }
@@ -53,34 +51,34 @@ class ControlsTest : ScreenTest() {
 
     @Test
     fun subscriptionOffersTheFirstGroupsPlansAndKeepsTheChoiceForTheCart() {
-        assertFalse(open("p1").visible(BaseId.subscriptionLy))
+        assertFalse(open("p1").visible(R.id.subscriptionLy))
         val activity = open("p3")
-        assertEquals("Care club", activity.text(BaseId.subscriptionTv))
-        assertEquals(Color.parseColor("#C2185B"), activity.findViewById<TextView>(BaseId.subscriptionTv).currentTextColor)
-        activity.click(BaseId.subscriptionLy)
+        assertEquals("Care club", activity.text(R.id.subscriptionTv))
+        assertEquals(Color.parseColor("#C2185B"), activity.findViewById<TextView>(R.id.subscriptionTv).currentTextColor)
+        activity.click(R.id.subscriptionLy)
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)
         activity.choose("40")
-        activity.click(Theme8Id.addtoCart)
+        activity.click(R.id.addtoCart)
         assertEquals("gid://shopify/SellingPlan/32", cart().single().sellingPlanId)
     }
 
     @Test
     fun customizeOpensTheCustomizerForTaggedProducts() {
         val other = open("p1")
-        assertTrue(!other.visible(BaseId.customizeLy) && other.visible(Theme8Id.addToCartRootLy))
+        assertTrue(!other.visible(R.id.customizeLy) && other.visible(R.id.addToCartRootLy))
         val activity = open("p3")
-        activity.click(BaseId.customizeLy)
+        activity.click(R.id.customizeLy)
         assertEquals("https://belrito-shop.myshopify.com/apps/customizer?product=1003", shadowOf(activity).nextStartedActivity.dataString)
         EventBus.getDefault().post(VariantDeselectedEvent())
-        assertTrue(activity.visible(BaseId.customizeLy))
+        assertTrue(activity.visible(R.id.customizeLy))
         integration("zakeke").values = mapOf("hideAddToCart" to "true")
-        assertFalse(open("p3").visible(Theme8Id.addToCartRootLy))
+        assertFalse(open("p3").visible(R.id.addToCartRootLy))
     }
 
     @Test
     fun favouriteShowsAndTogglesTheStoredState() {
         val activity = open("p2")
-        val heart = activity.findViewById<ShopneyFavoriteView>(Theme8Id.favoriteLv)
+        val heart = activity.findViewById<ShopneyFavoriteView>(R.id.favoriteLv)
         assertTrue(heart.isFavorite)
         heart.performClick()
         assertFalse(heart.isFavorite || RealmHelper.getProduct(Realm.getDefaultInstance(), "p2").favorite)
@@ -89,7 +87,7 @@ class ControlsTest : ScreenTest() {
     @Test
     fun shareOffersTheTitleAndTheProductUrl() {
         val activity = open("p1")
-        activity.click(Theme8Id.share)
+        activity.click(R.id.share)
         val shared = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("Linen Shirt https://belrito-shop.myshopify.com/products/shirt", shared.getStringExtra(Intent.EXTRA_TEXT))
     }
@@ -97,25 +95,25 @@ class ControlsTest : ScreenTest() {
     @Test
     fun feedbackShowsOnlyWhenEnabledAndWritesToTheShop() {
         val activity = open("p1")
-        activity.click(Theme8Id.feedback)
+        activity.click(R.id.feedback)
         assertEquals("mailto:help@belrito.com", shadowOf(activity).nextStartedActivity.dataString)
         RealmHelper.getAppConfig(Realm.getDefaultInstance()).feedbackEnabled = false
-        assertFalse(open("p1").visible(Theme8Id.feedback_ly))
+        assertFalse(open("p1").visible(R.id.feedback_ly))
     }
 
     @Test
     fun addToCartStoresTheVariantAndAmountOrOffersNotifyMe() {
         val activity = open("p2")
-        activity.click(Theme8Id.plus)
-        activity.click(Theme8Id.addtoCart)
+        activity.click(R.id.plus)
+        activity.click(R.id.addtoCart)
         val line = cart().single()
         assertEquals("gid://shopify/ProductVariant/2011" to 2, line.variantId to line.quantity)
         waitFor { activity.addToCartAnimation!!.isAnimating }
         val soldOut = open("p4")
-        val notify = soldOut.findViewById<TextView>(Theme8Id.addtoCart)
+        val notify = soldOut.findViewById<TextView>(R.id.addtoCart)
         assertEquals("Notify me", notify.text.toString())
         assertNotEquals(AppUtils.getButtonTextColor(), notify.currentTextColor)
-        soldOut.click(Theme8Id.addtoCart)
+        soldOut.click(R.id.addtoCart)
         assertEquals("mailto:help@belrito.com", shadowOf(soldOut).nextStartedActivity.dataString)
         assertEquals(1, cart().size)
     }
@@ -126,22 +124,22 @@ class ControlsTest : ScreenTest() {
         activity.choose("M")
         activity.choose("Blue")
         assertEquals("gid://shopify/ProductVariant/2004", activity.selectedVariant!!.id)
-        val shown = listOf(Theme8Id.salePrice, BaseId.variantQuantityTv, Theme8Id.addtoCart)
+        val shown = listOf(R.id.salePrice, R.id.variantQuantityTv, R.id.addtoCart)
         assertEquals(listOf("$42.00", "Out of stock", "Notify me"), shown.map { activity.text(it) })
         activity.choose("White")
         assertEquals(listOf("$42.00", "In stock", "Add to cart"), shown.map { activity.text(it) })
-        assertEquals(Color.WHITE, activity.findViewById<TextView>(Theme8Id.addtoCart).currentTextColor)
+        assertEquals(Color.WHITE, activity.findViewById<TextView>(R.id.addtoCart).currentTextColor)
         theme().variantSelectorType = "DROPDOWN"
-        assertEquals(listOf("S", "M", "White", "Blue"), chips(open("p1").findViewById(Theme8Id.variant_layout)).map { it.text.toString() })
+        assertEquals(listOf("S", "M", "White", "Blue"), chips(open("p1").findViewById(R.id.variant_layout)).map { it.text.toString() })
     }
 
     @Test
     fun instalmentFollowsTheProductThenTheChosenVariant() {
         val activity = open("p1")
-        assertEquals("or 4 interest-free payments of 9.75 USD", activity.text(Theme8Id.instalment_title))
+        assertEquals("or 4 interest-free payments of 9.75 USD", activity.text(R.id.instalment_title))
         activity.choose("M")
         activity.choose("White")
-        assertEquals("or 4 interest-free payments of 10.50 USD", activity.text(Theme8Id.instalment_title))
+        assertEquals("or 4 interest-free payments of 10.50 USD", activity.text(R.id.instalment_title))
     }
 
     @Test
@@ -152,9 +150,9 @@ class ControlsTest : ScreenTest() {
         assertEquals(1, activity.imagePager!!.currentItem)
         EventBus.getDefault().post(ProductImageEvent("https://cdn.belrito.com/none.png"))
         assertEquals(1, activity.imagePager!!.currentItem)
-        waitFor { !activity.visible(Theme8Id.titles) }
+        waitFor { !activity.visible(R.id.titles) }
         val badges = ArrayList<View>()
-        activity.findViewById<View>(Theme8Id.imageRootLy).findViewsWithText(badges, "Sale", View.FIND_VIEWS_WITH_TEXT)
+        activity.findViewById<View>(R.id.imageRootLy).findViewsWithText(badges, "Sale", View.FIND_VIEWS_WITH_TEXT)
         assertEquals(1, badges.size)
         val product = RealmHelper.getProduct(Realm.getDefaultInstance(), "p2")
         val first = Media().apply { id = "m0"; mediaType = "Image"; url = "https://cdn.belrito.com/0.png" }
@@ -213,7 +211,7 @@ class ControlsTest : ScreenTest() {
         val front = open("p3")
         behind.stop()
         front.choose("40")
-        behind.start().resume().get().click(Theme8Id.addtoCart)
+        behind.start().resume().get().click(R.id.addtoCart)
         assertEquals("Please choose Size, Color", ShadowToast.getTextOfLatestToast())
         assertTrue(cart().isEmpty())
     }

@@ -10,26 +10,25 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import theme8res.Theme8Id
 
 class ProductDetailTest : ScreenTest() {
     @Test
     fun opensTheProductWithItsPricesAndMedia() {
         val activity = open("p1")
         assertEquals(listOf("Linen Shirt", "Belrito", "$39.00", "$49.00", "1", "Add to cart"), listOf(
-            Theme8Id.product_name, Theme8Id.vendorTv, Theme8Id.salePrice, Theme8Id.price, Theme8Id.amount, Theme8Id.addtoCart
+            R.id.product_name, R.id.vendorTv, R.id.salePrice, R.id.price, R.id.amount, R.id.addtoCart
         ).map { activity.text(it) })
-        assertTrue(activity.findViewById<TextView>(Theme8Id.price).paintFlags and Paint.STRIKE_THRU_TEXT_FLAG != 0)
-        assertEquals(activity.getColor(R.color.base_dark_pink), activity.findViewById<TextView>(Theme8Id.salePrice).currentTextColor)
+        assertTrue(activity.findViewById<TextView>(R.id.price).paintFlags and Paint.STRIKE_THRU_TEXT_FLAG != 0)
+        assertEquals(activity.getColor(R.color.base_dark_pink), activity.findViewById<TextView>(R.id.salePrice).currentTextColor)
         assertEquals(2, activity.imagePager!!.adapter!!.count)
-        assertTrue(activity.visible(Theme8Id.titles))
+        assertTrue(activity.visible(R.id.titles))
     }
 
     @Test
     fun withoutCompareAtPriceTheSalePriceIsPlainAndOneMediaHidesTheIndicator() {
         val activity = open("p2")
-        val salePrice = activity.findViewById<TextView>(Theme8Id.salePrice)
-        assertFalse(activity.visible(Theme8Id.price) || activity.visible(Theme8Id.titles))
+        val salePrice = activity.findViewById<TextView>(R.id.salePrice)
+        assertFalse(activity.visible(R.id.price) || activity.visible(R.id.titles))
         assertEquals(Gravity.START, salePrice.gravity and Gravity.START)
         assertEquals(activity.getColor(R.color.color_69), salePrice.currentTextColor)
     }
@@ -43,7 +42,7 @@ class ProductDetailTest : ScreenTest() {
     fun recentlyViewedListsEarlierProductsNewestFirstWithoutTheCurrentOne() {
         open("p2")
         open("p4")
-        val list = open("p1").findViewById<RecyclerView>(Theme8Id.recentlyViewedRecycler)
+        val list = open("p1").findViewById<RecyclerView>(R.id.recentlyViewedRecycler)
         list.measure(0, 0)
         list.layout(0, 0, 1000, 1000)
         assertEquals(2, list.adapter!!.itemCount)
@@ -53,23 +52,23 @@ class ProductDetailTest : ScreenTest() {
     @Test
     fun recentlyViewedShowsAtMostTwentyAndHidesWhenOffOrEmpty() {
         repeat(25) { BelritoApplication.instance.addRecentlyViewed(Product()) }
-        assertEquals(20, open("p1").findViewById<RecyclerView>(Theme8Id.recentlyViewedRecycler).adapter!!.itemCount)
+        assertEquals(20, open("p1").findViewById<RecyclerView>(R.id.recentlyViewedRecycler).adapter!!.itemCount)
         BelritoApplication.instance.getRecentlyViewedProducts().let { (it as ArrayList).clear() }
-        assertFalse(open("p2").visible(Theme8Id.recentlyViewedLy))
+        assertFalse(open("p2").visible(R.id.recentlyViewedLy))
     }
 
     @Test
     fun backClosesTheScreen() {
         val activity = open("p1")
-        activity.click(Theme8Id.backBtn)
+        activity.click(R.id.backBtn)
         assertTrue(activity.isFinishing)
     }
 
     @Test
     fun quantityChangesByOneAndNeverGoesBelowOne() {
         val activity = open("p1")
-        val plus = activity.findViewById<View>(Theme8Id.plus)
-        val minus = activity.findViewById<View>(Theme8Id.minus)
+        val plus = activity.findViewById<View>(R.id.plus)
+        val minus = activity.findViewById<View>(R.id.minus)
         minus.performClick()
         assertEquals("1", activity.amountText!!.text.toString())
         plus.performClick()
@@ -77,6 +76,6 @@ class ProductDetailTest : ScreenTest() {
         minus.performClick()
         assertEquals("2", activity.amountText!!.text.toString())
         theme().quantityHidden = true
-        assertFalse(open("p1").visible(Theme8Id.quantityRoot))
+        assertFalse(open("p1").visible(R.id.quantityRoot))
     }
 }

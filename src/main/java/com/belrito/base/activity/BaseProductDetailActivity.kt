@@ -7,8 +7,8 @@ import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
-import baseres.BaseString
 import com.android.volley.RequestQueue
+import com.belrito.R
 import com.belrito.base.model.Product
 import com.belrito.base.view.BelritoTextView
 import org.greenrobot.eventbus.EventBus
@@ -45,7 +45,7 @@ open class BaseProductDetailActivity : AppCompatActivity() {
     fun setupInstalment(layout: LinearLayout?, price: Double?, currencyCode: String?, title: BelritoTextView?, image: ImageView?) {
         layout?.visibility = if (price == null) View.GONE else View.VISIBLE
         if (price != null) {
-            title?.text = getString(BaseString.instalment_offer, String.format(Locale.US, "%.2f %s", price / 4, currencyCode))
+            title?.text = getString(R.string.instalment_offer, String.format(Locale.US, "%.2f %s", price / 4, currencyCode))
         }
     }
 

@@ -6,8 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import baseres.BaseId
-import baseres.BaseLayout
+import com.belrito.R
 import com.belrito.base.model.Product
 import com.belrito.base.view.BelritoTextView
 import imageloading.ImageLoader
@@ -16,13 +15,13 @@ import imageloading.ImageLoader
 class RecommendedProductsAdapter(private val context: Context, private val items: List<Product>) :
     RecyclerView.Adapter<RecommendedProductsAdapter.Card>() {
     class Card(view: View) : RecyclerView.ViewHolder(view) {
-        val image: ImageView = view.findViewById(BaseId.cardImage)
-        val title: BelritoTextView = view.findViewById(BaseId.cardTitle)
-        val price: BelritoTextView = view.findViewById(BaseId.cardPrice)
+        val image: ImageView = view.findViewById(R.id.cardImage)
+        val title: BelritoTextView = view.findViewById(R.id.cardTitle)
+        val price: BelritoTextView = view.findViewById(R.id.cardPrice)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-        Card(LayoutInflater.from(context).inflate(BaseLayout.item_product_card, parent, false))
+        Card(LayoutInflater.from(context).inflate(R.layout.item_product_card, parent, false))
 
     override fun onBindViewHolder(holder: Card, position: Int) {
         val product = items[position]

@@ -1,10 +1,5 @@
 package com.belrito.theme8.activity
 
-import baseres.BaseAnim
-import baseres.BaseColor
-import baseres.BaseId
-import baseres.BaseLayout
-import baseres.BaseString
 import baseres.SizeChartClickListener
 import baseres.VariantSelector
 
@@ -48,6 +43,7 @@ import com.android.volley.toolbox.JsonObjectRequest
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
 import com.belrito.BelritoApplication
+import com.belrito.R
 import com.belrito.base.activity.BaseProductDetailActivity
 import com.belrito.base.activity.KiwiResponseListener
 import com.belrito.base.activity.ProductTabsCallback
@@ -101,9 +97,6 @@ import java.util.concurrent.atomic.AtomicInteger
 
 import kotlin.jvm.internal.Ref
 
-import theme8res.Theme8Drawable
-import theme8res.Theme8Id
-import theme8res.Theme8Layout
 
 import theme8listeners.DetailClickListener
 import theme8listeners.ImagePageChangeListener
@@ -271,7 +264,7 @@ open class Theme8ProductDetailActivity : BaseProductDetailActivity() {
             }
         } else {
             // With recommendations turned off, the whole section is hidden.
-            findViewById<View>(Theme8Id.recommendedLy).visibility = View.GONE
+            findViewById<View>(R.id.recommendedLy).visibility = View.GONE
         }
     }
 
@@ -284,12 +277,12 @@ open class Theme8ProductDetailActivity : BaseProductDetailActivity() {
         if (RealmHelper.getAppConfig(Realm.getDefaultInstance()).isRecentlyViewedEnabled()) {
             BelritoApplication.instance.getRecentlyViewedProducts()
             if (BelritoApplication.instance.getRecentlyViewedProducts().size > 0) {
-                val recyclerView = findViewById<RecyclerView>(Theme8Id.recentlyViewedRecycler)
+                val recyclerView = findViewById<RecyclerView>(R.id.recentlyViewedRecycler)
                 recyclerView.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
-                val recentlyViewedTitle = findViewById<BelritoTextView>(Theme8Id.recentlyViewedRecyclerTitle)
+                val recentlyViewedTitle = findViewById<BelritoTextView>(R.id.recentlyViewedRecyclerTitle)
                 recentlyViewedTitle.applyTypeface(AppUtils.getTypeface(FontType.DEFAULT.toString(), null), this)
-                findViewById<View>(Theme8Id.recentlyViewedLy).visibility = View.VISIBLE
-                findViewById<View>(Theme8Id.recentlyViewedRecycler).visibility = View.VISIBLE
+                findViewById<View>(R.id.recentlyViewedLy).visibility = View.VISIBLE
+                findViewById<View>(R.id.recentlyViewedRecycler).visibility = View.VISIBLE
                 val products = ArrayList(BelritoApplication.instance.getRecentlyViewedProducts())
                 products.remove(product)
                 if (products.size > 0) {
@@ -306,7 +299,7 @@ open class Theme8ProductDetailActivity : BaseProductDetailActivity() {
             }
         }
         // This runs when the feature is off or nothing has been viewed yet.
-        findViewById<View>(Theme8Id.recentlyViewedLy).visibility = View.GONE
+        findViewById<View>(R.id.recentlyViewedLy).visibility = View.GONE
     }
 
     /**
@@ -314,8 +307,8 @@ open class Theme8ProductDetailActivity : BaseProductDetailActivity() {
      * kept.
      */
     fun bindSizeChart(sizeChartLayout: ViewGroup, model: SizeChart) {
-        val sizeChartText = findViewById<BelritoTextView>(BaseId.sizeChartTv)
-        val chartImage = findViewById<ImageView>(BaseId.sizeChartIv)
+        val sizeChartText = findViewById<BelritoTextView>(R.id.sizeChartTv)
+        val chartImage = findViewById<ImageView>(R.id.sizeChartIv)
         if (!TextUtils.isEmpty(model.getImageUrl())) {
             ImageLoader.with(this).load(model.getImageUrl()).into(chartImage)
         } else {
@@ -356,22 +349,22 @@ open class Theme8ProductDetailActivity : BaseProductDetailActivity() {
      * The enter animation is set before super.onCreate.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        overridePendingTransition(BaseAnim.slide_in_top, BaseAnim.fade_out)
+        overridePendingTransition(R.anim.slide_in_top, R.anim.fade_out)
         super.onCreate(savedInstanceState)
-        setContentView(Theme8Layout.activity_product_detail_theme8)
+        setContentView(R.layout.activity_product_detail_theme8)
         productId = intent.getStringExtra("productId")
-        findViewById<BelritoTextView>(Theme8Id.quantity_tv).applyTypeface(
+        findViewById<BelritoTextView>(R.id.quantity_tv).applyTypeface(
             AppUtils.getTypeface(
                 FontType.DEFAULT.toString(),
                 null
             ), this
         )
-        val quantityRoot = findViewById<ViewGroup>(Theme8Id.quantityRoot)
+        val quantityRoot = findViewById<ViewGroup>(R.id.quantityRoot)
         if (hideQuantityFlag) {
             quantityRoot.visibility = View.GONE
-            findViewById<View>(Theme8Id.quantityDivider).visibility = View.GONE
+            findViewById<View>(R.id.quantityDivider).visibility = View.GONE
         }
-        amountText = findViewById(Theme8Id.amount)
+        amountText = findViewById(R.id.amount)
         // The quantity always starts at 1.
         amountText?.text = "1"
         amountText?.applyTypeface(
@@ -380,12 +373,12 @@ open class Theme8ProductDetailActivity : BaseProductDetailActivity() {
                 null
             ), this
         )
-        plusButton = findViewById(Theme8Id.plus)
-        minusButton = findViewById(Theme8Id.minus)
-        addToCartRoot = findViewById(Theme8Id.addToCartRootLy)
-        relatedProductsRecycler = findViewById(Theme8Id.relatedProductsRecycler)
-        recommendedTitle = findViewById(Theme8Id.recommendedProductsRecyclerTitle)
-        feedbackLy = findViewById(Theme8Id.feedback_ly)
+        plusButton = findViewById(R.id.plus)
+        minusButton = findViewById(R.id.minus)
+        addToCartRoot = findViewById(R.id.addToCartRootLy)
+        relatedProductsRecycler = findViewById(R.id.relatedProductsRecycler)
+        recommendedTitle = findViewById(R.id.recommendedProductsRecyclerTitle)
+        feedbackLy = findViewById(R.id.feedback_ly)
         recommendedTitle?.applyTypeface(
             AppUtils.getTypeface(
                 FontType.DEFAULT.toString(),
@@ -394,43 +387,43 @@ open class Theme8ProductDetailActivity : BaseProductDetailActivity() {
         )
         recommendedTitle?.text = AppUtils.formatTitle(
             resources.getString(
-                BaseString.recommended_products_title
+                R.string.recommended_products_title
             )
         )
         layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
         recommendedAdapter = RecommendedProductsAdapter(this, recommendedProducts)
-        noRecommendedView = findViewById(Theme8Id.noRecommendedView)
+        noRecommendedView = findViewById(R.id.noRecommendedView)
         relatedProductsRecycler?.layoutManager = layoutManager
         relatedProductsRecycler?.adapter = recommendedAdapter
-        shareLabel = findViewById(Theme8Id.shareLbl)
-        feedbackLabel = findViewById(Theme8Id.feedbackLbl)
-        vendorText = findViewById(Theme8Id.vendorTv)
+        shareLabel = findViewById(R.id.shareLbl)
+        feedbackLabel = findViewById(R.id.feedbackLbl)
+        vendorText = findViewById(R.id.vendorTv)
         vendorText?.applyTypeface(AppUtils.getTypeface(FontType.DEFAULT.toString(), null), this)
         shareLabel?.applyTypeface(AppUtils.getTypeface(FontType.DEFAULT.toString(), null), this)
         feedbackLabel?.applyTypeface(AppUtils.getTypeface(FontType.DEFAULT.toString(), null), this)
-        addToCartAnimation = findViewById(Theme8Id.addToCartAnimation)
-        favoriteView = findViewById(Theme8Id.favoriteLv)
-        priceText = findViewById(Theme8Id.price)
-        instalmentLayout = findViewById(Theme8Id.instalment_layout)
-        instalmentTitle = findViewById(Theme8Id.instalment_title)
-        instalmentImage = findViewById(Theme8Id.instalment_image)
+        addToCartAnimation = findViewById(R.id.addToCartAnimation)
+        favoriteView = findViewById(R.id.favoriteLv)
+        priceText = findViewById(R.id.price)
+        instalmentLayout = findViewById(R.id.instalment_layout)
+        instalmentTitle = findViewById(R.id.instalment_title)
+        instalmentImage = findViewById(R.id.instalment_image)
         favoriteView?.setAnimation("favorite.json")
-        salePriceText = findViewById(Theme8Id.salePrice)
-        unitPriceText = findViewById(Theme8Id.unitPrice)
-        val summaryLayout = findViewById<ViewGroup>(Theme8Id.summaryLy)
-        productNameText = findViewById(Theme8Id.product_name)
-        val shareImage = findViewById<ImageView>(Theme8Id.share)
-        val backBtn = findViewById<FrameLayout>(Theme8Id.backBtn)
-        val menuIcon = findViewById<FrameLayout>(Theme8Id.menu_button)
-        imagePager = findViewById(Theme8Id.image_pager)
-        pagerIndicator = findViewById(Theme8Id.titles)
-        addToCartText = findViewById(Theme8Id.addtoCart)
-        val feedbackImage = findViewById<ImageView>(Theme8Id.feedback)
-        productInfoTabs = findViewById(Theme8Id.product_info_tabs)
-        variantLayout = findViewById(Theme8Id.variant_layout)
-        imageRoot = findViewById(Theme8Id.imageRootLy)
-        variantBg = findViewById(Theme8Id.variant_bg)
-        detailScroll = findViewById(Theme8Id.detail_scroll)
+        salePriceText = findViewById(R.id.salePrice)
+        unitPriceText = findViewById(R.id.unitPrice)
+        val summaryLayout = findViewById<ViewGroup>(R.id.summaryLy)
+        productNameText = findViewById(R.id.product_name)
+        val shareImage = findViewById<ImageView>(R.id.share)
+        val backBtn = findViewById<FrameLayout>(R.id.backBtn)
+        val menuIcon = findViewById<FrameLayout>(R.id.menu_button)
+        imagePager = findViewById(R.id.image_pager)
+        pagerIndicator = findViewById(R.id.titles)
+        addToCartText = findViewById(R.id.addtoCart)
+        val feedbackImage = findViewById<ImageView>(R.id.feedback)
+        productInfoTabs = findViewById(R.id.product_info_tabs)
+        variantLayout = findViewById(R.id.variant_layout)
+        imageRoot = findViewById(R.id.imageRootLy)
+        variantBg = findViewById(R.id.variant_bg)
+        detailScroll = findViewById(R.id.detail_scroll)
         productNameText?.applyTypeface(
             AppUtils.getTypeface(
                 FontType.MEDIUM.toString(),
@@ -463,12 +456,12 @@ open class Theme8ProductDetailActivity : BaseProductDetailActivity() {
         }
         feedbackImage.setOnClickListener(DetailClickListener(this, 5))
         backBtn.setOnClickListener(DetailClickListener(this, 6))
-        toolbarAlphaView = findViewById(Theme8Id.toolbarAlphaView)
+        toolbarAlphaView = findViewById(R.id.toolbarAlphaView)
         // The toolbar background starts fully transparent, and ToolbarScrollListener changes it as
         // the page scrolls.
         toolbarAlphaView?.alpha = 0f
         detailScroll?.viewTreeObserver?.addOnScrollChangedListener(ToolbarScrollListener(this, 1))
-        val tolstoyWebView = findViewById<TouchyWebView>(BaseId.tolstoyWebview)
+        val tolstoyWebView = findViewById<TouchyWebView>(R.id.tolstoyWebview)
         // This local copy shadows the field, and the Tolstoy and review calls use it.
         val productId = productId
         // Tolstoy is enabled only when the integration is active and enableOnPdp is exactly the
@@ -504,16 +497,16 @@ open class Theme8ProductDetailActivity : BaseProductDetailActivity() {
         } else {
             tolstoyWebView.visibility = View.GONE
         }
-        val topCommentText = findViewById<BelritoTextView>(Theme8Id.top_comment_number)
+        val topCommentText = findViewById<BelritoTextView>(R.id.top_comment_number)
         topCommentText.applyTypeface(
             AppUtils.getTypeface(
                 FontType.DEFAULT.toString(),
                 null
             ), this
         )
-        val topRatingLayout = findViewById<LinearLayout>(Theme8Id.topRatingBarLinearLayoutRB)
-        val topRatingBar = findViewById<MaterialRatingBar>(Theme8Id.topRatingBar)
-        val mainRatingBar = findViewById<MaterialRatingBar>(Theme8Id.rating)
+        val topRatingLayout = findViewById<LinearLayout>(R.id.topRatingBarLinearLayoutRB)
+        val topRatingBar = findViewById<MaterialRatingBar>(R.id.topRatingBar)
+        val mainRatingBar = findViewById<MaterialRatingBar>(R.id.rating)
         // Both bars only display values, in 0.1 steps, starting at 0. The top row stays hidden
         // unless ReviewCallback shows it.
         topRatingLayout.visibility = View.GONE
@@ -555,14 +548,14 @@ open class Theme8ProductDetailActivity : BaseProductDetailActivity() {
             } catch (ignored: Exception) {
             }
         }
-        val ratingLayout = findViewById<LinearLayout>(Theme8Id.ratingBarLinearLayoutRB)
+        val ratingLayout = findViewById<LinearLayout>(R.id.ratingBarLinearLayoutRB)
         ratingLayout.visibility = View.GONE
         if (Integrations.isFeatureActive("review")) {
-            val ratingText = findViewById<BelritoTextView>(Theme8Id.comment_number)
+            val ratingText = findViewById<BelritoTextView>(R.id.comment_number)
             ratingText.applyTypeface(AppUtils.getTypeface(FontType.DEFAULT.toString(), null), this)
             ratingLayout.visibility = View.VISIBLE
             ratingText.text =
-                BelritoApplication.instance.resources.getString(BaseString.review_list_action_button_title_write)
+                BelritoApplication.instance.resources.getString(R.string.review_list_action_button_title_write)
             ratingLayout.setOnClickListener(DetailClickListener(this, 0))
         }
         // A product missing from Realm ends the activity here. Everything after this block relies
@@ -700,8 +693,8 @@ open class Theme8ProductDetailActivity : BaseProductDetailActivity() {
             this.variantInfo = variantInfo
 
             val variantQuantityContainer =
-                findViewById<ViewGroup>(BaseId.variant_quantity_layout)
-            val noStockContainer = findViewById<ViewGroup>(Theme8Id.no_variant_stock_layout)
+                findViewById<ViewGroup>(R.id.variant_quantity_layout)
+            val noStockContainer = findViewById<ViewGroup>(R.id.no_variant_stock_layout)
 
             // && binds tighter than ||, so this reads (one variant && options present && first
             // option value empty) || hasNoVariants. Either case picks no_variant_stock_layout, and
@@ -721,12 +714,12 @@ open class Theme8ProductDetailActivity : BaseProductDetailActivity() {
                 )
             ) {
                 noStockContainer.visibility = View.VISIBLE
-                variantQuantityText = noStockContainer.findViewById(BaseId.variantQuantityTv)
-                variantQuantityIcon = noStockContainer.findViewById(BaseId.variantQuantityIv)
+                variantQuantityText = noStockContainer.findViewById(R.id.variantQuantityTv)
+                variantQuantityIcon = noStockContainer.findViewById(R.id.variantQuantityIv)
             } else {
                 variantQuantityContainer.visibility = View.VISIBLE
-                variantQuantityText = variantQuantityContainer.findViewById(BaseId.variantQuantityTv)
-                variantQuantityIcon = variantQuantityContainer.findViewById(BaseId.variantQuantityIv)
+                variantQuantityText = variantQuantityContainer.findViewById(R.id.variantQuantityTv)
+                variantQuantityIcon = variantQuantityContainer.findViewById(R.id.variantQuantityIv)
             }
 
             variantQuantityText?.applyTypeface(
@@ -744,11 +737,11 @@ open class Theme8ProductDetailActivity : BaseProductDetailActivity() {
                 priceText?.visibility = View.VISIBLE
                 priceText?.text = product?.getCompareAtPrice()
                 priceText?.paintFlags = priceText?.paintFlags!! or Paint.STRIKE_THRU_TEXT_FLAG
-                salePriceText?.setTextColor(resources.getColor(BaseColor.base_dark_pink))
+                salePriceText?.setTextColor(resources.getColor(R.color.base_dark_pink))
             } else {
                 priceText?.visibility = View.GONE
                 salePriceText?.gravity = Gravity.START
-                salePriceText?.setTextColor(resources.getColor(BaseColor.color_69))
+                salePriceText?.setTextColor(resources.getColor(R.color.color_69))
             }
 
             if (!TextUtils.isEmpty(product?.getPrice())) {
@@ -760,11 +753,11 @@ open class Theme8ProductDetailActivity : BaseProductDetailActivity() {
 
             favoriteView?.setFavorite(product!!.isFavorite())
             val cartButton =
-                resources.getDrawable(Theme8Drawable.addtocard_button_theme8)
+                resources.getDrawable(R.drawable.addtocard_button_theme8)
             // The add-to-cart background is tinted with the theme color and the notify-me
             // background with the button text color.
             AppUtils.tintDrawable(cartButton, AppUtils.getThemeColor())
-            val notifyButton = resources.getDrawable(Theme8Drawable.notify_me_button_bg)
+            val notifyButton = resources.getDrawable(R.drawable.notify_me_button_bg)
             AppUtils.tintDrawable(notifyButton, AppUtils.getButtonTextColor())
 
             variantSelector =
@@ -792,9 +785,9 @@ open class Theme8ProductDetailActivity : BaseProductDetailActivity() {
             // This must be the same layout that quantityView and quantityIconView were taken from,
             // so the selector updates the container that is actually shown.
             variantSelector?.stockLayout = if (hasNoVariantLayout) {
-                findViewById(Theme8Id.no_variant_stock_layout)
+                findViewById(R.id.no_variant_stock_layout)
             } else {
-                findViewById(BaseId.variant_quantity_layout)
+                findViewById(R.id.variant_quantity_layout)
             }
 
             val selectorType =
@@ -810,7 +803,7 @@ open class Theme8ProductDetailActivity : BaseProductDetailActivity() {
                     linearLayout.orientation = LinearLayout.VERTICAL
                     linearLayout.gravity = Gravity.CENTER
                     val divider: View = LayoutInflater.from(context).inflate(
-                        BaseLayout.layout_divider,
+                        R.layout.layout_divider,
                         linearLayout,
                         false /* attachToRoot */
                     )
@@ -818,16 +811,16 @@ open class Theme8ProductDetailActivity : BaseProductDetailActivity() {
                     linearLayout.addView(divider)
                     product.getVariantTypes()?.forEach { variantType ->
                         val variantRow: View = LayoutInflater.from(context).inflate(
-                            BaseLayout.item_variant_type_1,
+                            R.layout.item_variant_type_1,
                             linearLayout,
                             false /* attachToRoot */
                         )
                         val rowLayout = variantRow as LinearLayout
-                        val typeTextView = rowLayout.findViewById<BelritoTextView>(BaseId.variantTypeTv)
+                        val typeTextView = rowLayout.findViewById<BelritoTextView>(R.id.variantTypeTv)
                         typeTextView.applyTypeface(AppUtils.getTypeface(FontType.DEFAULT.toString(), null), context)
                         typeTextView.text = variantType.getName()
                         val variantRecyclerView =
-                            rowLayout.findViewById<RecyclerView>(BaseId.variantInfoRv)
+                            rowLayout.findViewById<RecyclerView>(R.id.variantInfoRv)
                         variantRecyclerView.layoutManager =
                             LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
                         val handler = Handler(Looper.getMainLooper())
@@ -879,10 +872,10 @@ open class Theme8ProductDetailActivity : BaseProductDetailActivity() {
 
             if (hasNoVariantChoice) {
                 variantLayout?.visibility = View.GONE
-                findViewById<View>(BaseId.sizeChartLy).visibility = View.GONE
+                findViewById<View>(R.id.sizeChartLy).visibility = View.GONE
             } else {
                 variantLayout?.visibility = View.VISIBLE
-                val sizeChartLayout = findViewById<ViewGroup>(BaseId.sizeChartLy)
+                val sizeChartLayout = findViewById<ViewGroup>(R.id.sizeChartLy)
                 if (Integrations.isFeatureActive("sizechart")) {
                     val sizeChartModel = Integrations.getSizeChart(product)
                     if (sizeChartModel == null) {
@@ -1017,12 +1010,12 @@ open class Theme8ProductDetailActivity : BaseProductDetailActivity() {
         }
         pagerIndicator!!.attachToPager(imagePager!!, ViewPagerAttacher())
         pagerIndicator!!.setSelectedDotColor(AppUtils.getThemeColor())
-        pagerIndicator!!.setDotColor(resources.getColor(BaseColor.base_indicator))
+        pagerIndicator!!.setDotColor(resources.getColor(R.color.base_indicator))
         // The indicator is hidden when there are fewer than two media items.
         if (product!!.getMediaList() != null && product!!.getMediaList().size < 2) {
             pagerIndicator!!.visibility = View.GONE
         }
-        val subscriptionLayout = findViewById<LinearLayout>(BaseId.subscriptionLy)
+        val subscriptionLayout = findViewById<LinearLayout>(R.id.subscriptionLy)
         // Only the first selling plan group, and the first plan in it, are checked. The group's
         // name becomes the label.
         if (Integrations.isFeatureActive("subscription")
@@ -1034,8 +1027,8 @@ open class Theme8ProductDetailActivity : BaseProductDetailActivity() {
             != null
             && product?.getSellingPlanGroups()!![0].getSellingPlans()[0] != null
         ) {
-            val subscriptionImage = findViewById<ImageView>(BaseId.subscriptionIv)
-            val subscriptionText = findViewById<BelritoTextView>(BaseId.subscriptionTv)
+            val subscriptionImage = findViewById<ImageView>(R.id.subscriptionIv)
+            val subscriptionText = findViewById<BelritoTextView>(R.id.subscriptionTv)
             subscriptionText.applyTypeface(
                 AppUtils.getTypeface(
                     FontType.MEDIUM.toString(),
@@ -1053,9 +1046,9 @@ open class Theme8ProductDetailActivity : BaseProductDetailActivity() {
         } else {
             subscriptionLayout.visibility = View.GONE
         }
-        customizeLayout = findViewById(BaseId.customizeLy)
-        customizeText = findViewById(BaseId.customizeTv)
-        customizeIcon = findViewById(BaseId.customizeIv)
+        customizeLayout = findViewById(R.id.customizeLy)
+        customizeText = findViewById(R.id.customizeTv)
+        customizeIcon = findViewById(R.id.customizeIv)
         customizeText?.applyTypeface(
             AppUtils.getTypeface(
                 FontType.MEDIUM.toString(),
@@ -1179,7 +1172,7 @@ open class Theme8ProductDetailActivity : BaseProductDetailActivity() {
             imagePagerAdapter!!.pausePlayers()
         }
         super.onPause()
-        overridePendingTransition(BaseAnim.fade_in, BaseAnim.slide_out_down)
+        overridePendingTransition(R.anim.fade_in, R.anim.slide_out_down)
     }
 
     override fun onResume() {

@@ -1,3 +1,0 @@
-package res
-
-typealias ViewIds = com.belrito.R.id
