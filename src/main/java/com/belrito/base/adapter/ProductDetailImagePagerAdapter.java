@@ -9,6 +9,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 import com.belrito.base.model.Media;
 import com.belrito.base.model.Product;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
@@ -19,7 +20,6 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
 import events.ProductDetailGoToVideoPageEvent;
 import events.VariantImageLoadFailedEvent;
-import imageloading.ImageLoader;
 import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
@@ -63,7 +63,7 @@ public class ProductDetailImagePagerAdapter extends PagerAdapter {
         } else {
             ImageView image = new ImageView(activity);
             image.setScaleType("SQUARE".equals(imageRatio) ? ImageView.ScaleType.CENTER_CROP : ImageView.ScaleType.FIT_CENTER);
-            ImageLoader.INSTANCE.with(activity).load(media.getUrl()).listener(new RequestListener<Drawable>() {
+            Glide.with(activity).load(media.getUrl()).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     EventBus.getDefault().post(new VariantImageLoadFailedEvent());

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.belrito.R
 import com.belrito.base.model.Product
 import com.belrito.base.view.BelritoTextView
-import imageloading.ImageLoader
+import com.bumptech.glide.Glide
 
 /** A row of product cards (image, title, price) over [items], which it keeps. */
 class RecommendedProductsAdapter(private val context: Context, private val items: List<Product>) :
@@ -27,7 +27,7 @@ class RecommendedProductsAdapter(private val context: Context, private val items
         val product = items[position]
         holder.title.text = product.getTitle()
         holder.price.text = product.getPrice()
-        product.getImages()?.firstOrNull()?.url?.let { ImageLoader.with(context).load(it).into(holder.image) }
+        product.getImages()?.firstOrNull()?.url?.let { Glide.with(context).load(it).into(holder.image) }
     }
 
     override fun getItemCount() = items.size

@@ -42,6 +42,7 @@ import com.android.volley.Request
 import com.android.volley.toolbox.JsonObjectRequest
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
+import com.bumptech.glide.Glide
 import com.belrito.BelritoApplication
 import com.belrito.R
 import com.belrito.base.activity.BaseProductDetailActivity
@@ -82,8 +83,6 @@ import events.VariantImageLoadFailedEvent
 import events.VariantSelectedEvent
 
 import realmutil.RealmHelper
-
-import imageloading.ImageLoader
 
 import io.realm.Realm
 import io.swagger.client.api.IntegrationEndpointsApi
@@ -310,7 +309,7 @@ open class Theme8ProductDetailActivity : BaseProductDetailActivity() {
         val sizeChartText = findViewById<BelritoTextView>(R.id.sizeChartTv)
         val chartImage = findViewById<ImageView>(R.id.sizeChartIv)
         if (!TextUtils.isEmpty(model.getImageUrl())) {
-            ImageLoader.with(this).load(model.getImageUrl()).into(chartImage)
+            Glide.with(this).load(model.getImageUrl()).into(chartImage)
         } else {
             chartImage.visibility = View.GONE
         }
