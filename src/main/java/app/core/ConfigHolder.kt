@@ -24,6 +24,7 @@ import builtins.BuiltInsBase
 import channels.OverflowPolicy
 
 import com.bugsnag.android.ConfigInternal
+import com.bumptech.glide.request.transition.Transition
 import com.google.android.exoplayer2.ui.R
 import com.google.android.exoplayer2.util.MimeTypes
 import com.google.android.exoplayer2.util.Util
@@ -70,8 +71,6 @@ import flow.ValueSink
 import flow.ValueStream
 
 import graph.NeighborProvider
-
-import imaging.ViewTarget
 
 import java.io.File
 import java.util.ArrayList
@@ -137,8 +136,6 @@ import tracking.LookupTracking
 import tracks.TrackFormat
 import tracks.TrackNameProvider
 
-import transition.Transition
-
 import types.TypeRef
 
 import typing.TypeChecker
@@ -152,7 +149,7 @@ import worker.WorkerHost
  * casts target to the type it expects. Calling a method on a holder built for a different kind
  * fails with ClassCastException.
  */
-class ConfigHolder : DeclVisitor, ResultListener, NeighborProvider, FusibleStream, ValueStream, BatchCallback, Transition,
+class ConfigHolder : DeclVisitor, ResultListener, NeighborProvider, FusibleStream, ValueStream, BatchCallback, Transition<Any?>,
     FullscreenListener, TrackNameProvider, ActivityResultCallback<Any?> {
     @JvmField
     val kind: Int
@@ -316,7 +313,7 @@ class ConfigHolder : DeclVisitor, ResultListener, NeighborProvider, FusibleStrea
      * With none, it delegates to the wrapped Transition and returns false. The view must be a
      * non-null ImageView.
      */
-    override fun showDrawable(o: Any?, imageHolder: ViewTarget): Boolean {
+    override fun transition(o: Any?, imageHolder: Transition.ViewAdapter): Boolean {
         val drawable = o as Drawable
         val current: Drawable? = (imageHolder.view as ImageView?)!!.getDrawable()
         val shown: Boolean
@@ -331,7 +328,7 @@ class ConfigHolder : DeclVisitor, ResultListener, NeighborProvider, FusibleStrea
             transitionDrawable.startTransition(300)
             (imageHolder.view as ImageView?)!!.setImageDrawable(transitionDrawable)
         } else {
-            (target as Transition?)!!.showDrawable(drawable, imageHolder)
+            (target as Transition<Any?>?)!!.transition(drawable, imageHolder)
             shown = false
         }
         return shown

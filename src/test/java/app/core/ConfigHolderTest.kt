@@ -18,6 +18,8 @@ import com.belrito.base.activity.PreviewHelper
 import com.belrito.base.activity.ScanActivity
 import com.belrito.base.fragment.CommonUrlFragment
 import com.bugsnag.android.ConfigInternal
+import com.bumptech.glide.request.target.DrawableImageViewTarget
+import com.bumptech.glide.request.transition.Transition
 import com.google.i18n.phonenumbers.Phonemetadata.PhoneNumberDesc
 import deserialization.DeserializationComponents
 import deserialization.NotFoundClasses
@@ -33,7 +35,6 @@ import flags.PendingTask
 import flow.FusibleStream
 import flow.ValueSink
 import flow.ValueStream
-import imaging.ViewTarget
 import java.io.File
 import java.lang.reflect.Proxy
 import java.util.regex.PatternSyntaxException
@@ -72,7 +73,6 @@ import storage.LockedStorage
 import support.CacheHolder
 import suspension.ResumeCallback
 import tracks.TrackFormat
-import transition.Transition
 import types.TypeConstructor
 import types.TypeRef
 import typing.TypeChecker
@@ -220,16 +220,16 @@ class ConfigHolderTest {
     @Test
     fun crossFade() {
         val shown = ArrayList<Any?>()
-        val h = ConfigHolder(object : Transition {
-            override fun showDrawable(o: Any?, imageHolder: ViewTarget) = shown.add(o)
+        val h = ConfigHolder(object : Transition<Any?> {
+            override fun transition(o: Any?, imageHolder: Transition.ViewAdapter) = shown.add(o)
         }, 0)
         val iv = ImageView(app)
         val old = ColorDrawable(Color.RED)
         val new = ColorDrawable(Color.BLUE)
-        assertFalse(h.showDrawable(old, ViewTarget(iv)))
+        assertFalse(h.transition(old, DrawableImageViewTarget(iv)))
         assertEquals(listOf(old), shown)
         iv.setImageDrawable(old)
-        assertTrue(h.showDrawable(new, ViewTarget(iv)))
+        assertTrue(h.transition(new, DrawableImageViewTarget(iv)))
         val fade = iv.drawable as TransitionDrawable
         assertSame(old, fade.getDrawable(0))
         assertSame(new, fade.getDrawable(1))

@@ -1,5 +1,5 @@
 package com.belrito.base.util
 
 interface FullscreenListener {
-    fun onFullscreenChanged(z: Boolean)
+    fun onFullscreenChanged(fullscreen: Boolean)
 }
