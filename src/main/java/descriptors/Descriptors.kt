@@ -7,19 +7,19 @@ import model.ValueParameterDecl
 import types.TypeConstructor
 
 interface DeclVisitor {
-    fun visitTypeParameter(descriptor: TypeParameterDecl?, o: Any?): Any?
-    fun visitReceiverParameter(descriptor: ReceiverParameterDecl?, o: Any?): Any?
-    fun visitPackageView(descriptor: PackageViewDecl?, o: Any?): Any?
-    fun visitPackageFragment(descriptor: PackageFragmentDecl?, o: Any?): Any?
-    fun visitTypeAlias(descriptor: TypeAliasDecl?, o: Any?): Any?
-    fun visitModule(descriptor: ModuleDecl?, o: Any?): Any?
-    fun visitValueParameter(descriptor: ValueParameterDecl?, o: Any?): Any?
-    fun visitClass(descriptor: ClassDecl?, o: Any?): Any?
-    fun visitConstructor(descriptor: ConstructorDecl, o: Any?): Any?
-    fun visitGetter(descriptor: GetterDecl, o: Any?): Any?
-    fun visitFunction(descriptor: FunctionDecl, o: Any?): Any?
-    fun visitSetter(descriptor: SetterDecl, o: Any?): Any?
-    fun visitProperty(descriptor: PropertyDecl, o: Any?): Any?
+    fun visitTypeParameter(descriptor: TypeParameterDecl?, data: Any?): Any?
+    fun visitReceiverParameter(descriptor: ReceiverParameterDecl?, data: Any?): Any?
+    fun visitPackageView(descriptor: PackageViewDecl?, data: Any?): Any?
+    fun visitPackageFragment(descriptor: PackageFragmentDecl?, data: Any?): Any?
+    fun visitTypeAlias(descriptor: TypeAliasDecl?, data: Any?): Any?
+    fun visitModule(descriptor: ModuleDecl?, data: Any?): Any?
+    fun visitValueParameter(descriptor: ValueParameterDecl?, data: Any?): Any?
+    fun visitClass(descriptor: ClassDecl?, data: Any?): Any?
+    fun visitConstructor(descriptor: ConstructorDecl, data: Any?): Any?
+    fun visitGetter(descriptor: GetterDecl, data: Any?): Any?
+    fun visitFunction(descriptor: FunctionDecl, data: Any?): Any?
+    fun visitSetter(descriptor: SetterDecl, data: Any?): Any?
+    fun visitProperty(descriptor: PropertyDecl, data: Any?): Any?
 }
 
 interface FunctionDecl

@@ -1,5 +1,5 @@
 package graph
 
 interface NeighborProvider {
-    fun getNeighbors(o: Any?): Iterable<Any?>
+    fun getNeighbors(node: Any?): Iterable<Any?>
 }

@@ -313,8 +313,8 @@ class ConfigHolder : DeclVisitor, ResultListener, NeighborProvider, FusibleStrea
      * With none, it delegates to the wrapped Transition and returns false. The view must be a
      * non-null ImageView.
      */
-    override fun transition(o: Any?, imageHolder: Transition.ViewAdapter): Boolean {
-        val drawable = o as Drawable
+    override fun transition(resource: Any?, imageHolder: Transition.ViewAdapter): Boolean {
+        val drawable = resource as Drawable
         val current: Drawable? = (imageHolder.view as ImageView?)!!.getDrawable()
         val shown: Boolean
         if (current != null) {
@@ -337,35 +337,35 @@ class ConfigHolder : DeclVisitor, ResultListener, NeighborProvider, FusibleStrea
     /**
      * These declaration kinds produce no reference and yield null.
      */
-    override fun visitTypeParameter(descriptor: TypeParameterDecl?, o: Any?): Any? {
+    override fun visitTypeParameter(descriptor: TypeParameterDecl?, data: Any?): Any? {
         return null
     }
 
-    override fun visitReceiverParameter(descriptor: ReceiverParameterDecl?, o: Any?): Any? {
+    override fun visitReceiverParameter(descriptor: ReceiverParameterDecl?, data: Any?): Any? {
         return null
     }
 
-    override fun visitPackageView(descriptor: PackageViewDecl?, o: Any?): Any? {
+    override fun visitPackageView(descriptor: PackageViewDecl?, data: Any?): Any? {
         return null
     }
 
-    override fun visitPackageFragment(descriptor: PackageFragmentDecl?, o: Any?): Any? {
+    override fun visitPackageFragment(descriptor: PackageFragmentDecl?, data: Any?): Any? {
         return null
     }
 
-    override fun visitTypeAlias(descriptor: TypeAliasDecl?, o: Any?): Any? {
+    override fun visitTypeAlias(descriptor: TypeAliasDecl?, data: Any?): Any? {
         return null
     }
 
-    override fun visitModule(descriptor: ModuleDecl?, o: Any?): Any? {
+    override fun visitModule(descriptor: ModuleDecl?, data: Any?): Any? {
         return null
     }
 
-    override fun visitValueParameter(descriptor: ValueParameterDecl?, o: Any?): Any? {
+    override fun visitValueParameter(descriptor: ValueParameterDecl?, data: Any?): Any? {
         return null
     }
 
-    override fun visitClass(descriptor: ClassDecl?, o: Any?): Any? {
+    override fun visitClass(descriptor: ClassDecl?, data: Any?): Any? {
         return null
     }
 
@@ -373,8 +373,8 @@ class ConfigHolder : DeclVisitor, ResultListener, NeighborProvider, FusibleStrea
      * Supertypes whose classifier is not a class, such as type parameters, are skipped. Classes
      * with no platform mapping are returned unchanged.
      */
-    override fun getNeighbors(o: Any?): Iterable<Any?> {
-        val collection = (o as ClassDecl).getTypeConstructor().getSupertypes()
+    override fun getNeighbors(node: Any?): Iterable<Any?> {
+        val collection = (node as ClassDecl).getTypeConstructor().getSupertypes()
         val list = ArrayList<Any?>()
         for (item in collection as Iterable<*>) {
             val type = item as TypeRef
@@ -400,33 +400,33 @@ class ConfigHolder : DeclVisitor, ResultListener, NeighborProvider, FusibleStrea
     /**
      * Constructors, getters and setters are all exposed as plain function references.
      */
-    override fun visitConstructor(descriptor: ConstructorDecl, o: Any?): Any? {
+    override fun visitConstructor(descriptor: ConstructorDecl, data: Any?): Any? {
         return visitFunction(
             descriptor,
-            o
+            data
         )
     }
 
-    override fun visitGetter(descriptor: GetterDecl, o: Any?): Any? {
+    override fun visitGetter(descriptor: GetterDecl, data: Any?): Any? {
         return visitFunction(
             descriptor,
-            o
+            data
         )
     }
 
     /**
-     * o must be Unit, or the cast throws. Every callable kind handled here becomes a FunctionRef
+     * data must be Unit, or the cast throws. Every callable kind handled here becomes a FunctionRef
      * bound to the container.
      */
-    override fun visitFunction(descriptor: FunctionDecl, o: Any?): Any? {
-        o as Unit
+    override fun visitFunction(descriptor: FunctionDecl, data: Any?): Any? {
+        data as Unit
         return FunctionRef(target as DeclarationContainer, descriptor)
     }
 
-    override fun visitSetter(descriptor: SetterDecl, o: Any?): Any? {
+    override fun visitSetter(descriptor: SetterDecl, data: Any?): Any? {
         return visitFunction(
             descriptor,
-            o
+            data
         )
     }
 
@@ -434,8 +434,8 @@ class ConfigHolder : DeclVisitor, ResultListener, NeighborProvider, FusibleStrea
      * The reference type follows the receiver count. A property with both a dispatch and an
      * extension receiver gets the ...Ref2 type, a top-level non-extension one gets ...Ref0.
      */
-    override fun visitProperty(descriptor: PropertyDecl, o: Any?): Any? {
-        o as Unit
+    override fun visitProperty(descriptor: PropertyDecl, data: Any?): Any? {
+        data as Unit
         val receiverCount =
             (if (descriptor.getDispatchReceiver() != null) 1 else 0) + (if (descriptor.getExtensionReceiver() != null) 1 else 0)
         val mutable = descriptor.isMutable()
@@ -554,17 +554,17 @@ class ConfigHolder : DeclVisitor, ResultListener, NeighborProvider, FusibleStrea
      * Kind 27 reapplies the preview config whatever the result. Other kinds mark a scan result
      * only when the result code is RESULT_OK.
      */
-    override fun onActivityResult(o: Any?) {
+    override fun onActivityResult(result: Any?) {
         when (kind) {
             27 -> {
-                o as ActivityResult
+                result as ActivityResult
                 (target as PreviewConfigActivity?)!!.previewHelper.applyConfig(
                     (target as PreviewConfigActivity?)!!.previewConfig
                 )
             }
 
             else -> {
-                if ((o as ActivityResult?)!!.getResultCode() == Activity.RESULT_OK) {
+                if ((result as ActivityResult?)!!.getResultCode() == Activity.RESULT_OK) {
                     (target as ScanActivity?)!!.resultReceived = true
                 }
             }
@@ -627,17 +627,17 @@ class ConfigHolder : DeclVisitor, ResultListener, NeighborProvider, FusibleStrea
      * once. The later put replaces the earlier one with an equivalent Pattern. An invalid regex
      * throws from Pattern.compile, and nothing is cached.
      */
-    fun compilePattern(s: String): Pattern {
+    fun compilePattern(regex: String): Pattern {
         val holder = target as CacheHolder
         val cached = synchronized(holder) {
-            (holder.map as BoundedMap).get(s)
+            (holder.map as BoundedMap).get(regex)
         }
         var pattern = cached as Pattern?
         if (pattern == null) {
-            val compiled = Pattern.compile(s)
+            val compiled = Pattern.compile(regex)
             pattern = compiled
             synchronized(holder) {
-                (holder.map as BoundedMap).put(s, compiled)
+                (holder.map as BoundedMap).put(regex, compiled)
             }
         }
         return pattern
@@ -707,18 +707,12 @@ class ConfigHolder : DeclVisitor, ResultListener, NeighborProvider, FusibleStrea
                 ),
                 if (width != -1 && height != -1) resources.getString(
                     R.string.exo_track_resolution,
-                    Integer.valueOf(
-                        width
-                    ),
-                    Integer.valueOf(
-                        height
-                    )
+                    width,
+                    height
                 ) else "",
                 if (bitrate != -1) resources.getString(
                     R.string.exo_track_bitrate,
-                    java.lang.Float.valueOf(
-                        bitrate.toFloat() / 1000000.0f
-                    )
+                    bitrate.toFloat() / 1000000.0f
                 ) else "",
             )
         } else if (trackType == 1) {
@@ -753,9 +747,7 @@ class ConfigHolder : DeclVisitor, ResultListener, NeighborProvider, FusibleStrea
                 } else "",
                 if (bitrate != -1) resources.getString(
                     R.string.exo_track_bitrate,
-                    java.lang.Float.valueOf(
-                        bitrate.toFloat() / 1000000.0f
-                    )
+                    bitrate.toFloat() / 1000000.0f
                 ) else "",
             )
         } else {
