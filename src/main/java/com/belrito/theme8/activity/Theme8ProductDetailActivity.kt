@@ -180,7 +180,7 @@ open class Theme8ProductDetailActivity : BaseProductDetailActivity() {
             return
         }
         if (RealmHelper.getThemeConfig(Realm.getDefaultInstance()).isRecommendedProductsEnabled()) {
-            val productVar = product
+            val currentProduct = product
             val callback = RecommendedProductsCallback(this, 16)
             if (Integrations.isIntegrationActive("rebuy") && Integrations.getRebuyConfig() != null) {
                 val rebuyModel = Integrations.getRebuyConfig()
@@ -208,9 +208,9 @@ open class Theme8ProductDetailActivity : BaseProductDetailActivity() {
                     // For example: …/top_sellers?key=…&limit=5&shopify_product_ids=…&time=….
                     url.element = url.element + "?key=" + Integrations.getIntegrationValue("rebuy", "apiKey")
                     url.element = "${url.element}&limit=${rebuyModel.getLimit()}"
-                    if (productVar != null) {
+                    if (currentProduct != null) {
                         url.element =
-                            "${url.element}&shopify_product_ids=${AppUtils.toNumericIdString(productVar.getShopifyId())}"
+                            "${url.element}&shopify_product_ids=${AppUtils.toNumericIdString(currentProduct.getShopifyId())}"
                     }
                     // The current time makes each request URL distinct.
                     url.element = url.element + "&time=" + System.currentTimeMillis()
@@ -255,7 +255,7 @@ open class Theme8ProductDetailActivity : BaseProductDetailActivity() {
                 }
             } else {
                 // product was checked for null at the top, so the GraphQL path always has an id.
-                val id = GraphId(productVar!!.getShopifyId())
+                val id = GraphId(currentProduct!!.getShopifyId())
                 val query = QueryBuilder.build(AppUtils.getQueryRoot(), ProductQueryDefinition(id, 0))
                 BelritoApplication.instance.getGraphClient()
                     .queryGraph(query)
@@ -588,8 +588,7 @@ open class Theme8ProductDetailActivity : BaseProductDetailActivity() {
                 if (pageServices?.getItems() != null) {
                     val pageItems = pageServices.getItems()
                     if (!pageItems.isEmpty()) {
-                        val linkedStoreInfo = RealmHelper.getThemeConfig(Realm.getDefaultInstance()).getPageServices()
-                        linkedStoreInfo?.getItems()?.forEach {
+                        pageItems.forEach {
                             if ("PAGEID" == it.getType()) {
                                 val gid = "gid://shopify/Page/" + it.getValue().getId()
                                 if (RealmHelper.getPage(gid) == null) {
@@ -634,15 +633,15 @@ open class Theme8ProductDetailActivity : BaseProductDetailActivity() {
                     }
                 }
                 if (!tabIds.isEmpty()) {
-                    val tabSize = Ref.ObjectRef<AtomicInteger>()
+                    val remainingTabs = Ref.ObjectRef<AtomicInteger>()
                     // The counter starts at the number of queued tab queries. Every
                     // TabFetchCallback shares it and both flags, so one tag that needs fetching
                     // means one query.
-                    tabSize.element = AtomicInteger(tabIds.size)
+                    remainingTabs.element = AtomicInteger(tabIds.size)
                     tabIds.forEach { tabId ->
                         val callback = TabFetchCallback(
                             this,
-                            tabSize,
+                            remainingTabs,
                             isSuccessRef,
                             isDoneRef,
                             tabsCallback
@@ -1121,8 +1120,8 @@ open class Theme8ProductDetailActivity : BaseProductDetailActivity() {
         if (imagePagerAdapter != null) {
             val list = imagePagerAdapter!!.players
             if (list != null && list.size > 0) {
-                for (holder in list) {
-                    holder?.release()
+                for (player in list) {
+                    player?.release()
                 }
             }
         }
@@ -1142,10 +1141,10 @@ open class Theme8ProductDetailActivity : BaseProductDetailActivity() {
                     // URLs are compared without their query strings, so "a.jpg?v=2" matches
                     // "a.jpg?v=1". The first matching media wins. With no match, the pager does
                     // not move.
-                    val splitValue =
+                    val imagePath =
                         event.imageUrl!!.split("?").toTypedArray()[0]
                     for (model in media) {
-                        if (model.getUrl() != null && splitValue == model.getUrl()
+                        if (model.getUrl() != null && imagePath == model.getUrl()
                                 .split("?").toTypedArray()[0]
                         ) {
                             currentImageIndex = media.indexOf(model)
@@ -1213,8 +1212,8 @@ open class Theme8ProductDetailActivity : BaseProductDetailActivity() {
      * variant's price. An unavailable variant hides customize even on an eligible product.
      */
     @Subscribe
-    fun onVariantSelectEvent(mVariantSelectedEvent: VariantSelectedEvent) {
-        selectedVariant = mVariantSelectedEvent.variant
+    fun onVariantSelectEvent(event: VariantSelectedEvent) {
+        selectedVariant = event.variant
         // selectedVariant was just set from the event, so the !! calls here depend on the event
         // carrying a variant.
         setupInstalment(
@@ -1239,7 +1238,7 @@ open class Theme8ProductDetailActivity : BaseProductDetailActivity() {
      * If a variant image fails to load, the indicator is hidden.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(mVariantImageLoadFailedEvent: VariantImageLoadFailedEvent?) {
+    fun onEvent(event: VariantImageLoadFailedEvent?) {
         pagerIndicator!!.visibility = View.GONE
     }
 
