@@ -21,15 +21,15 @@ object Seeder {
 
     /** Empties Realm, then stores the shop's data. */
     fun seed() {
-        val j = load()
+        val shop = load()
         val gson = Gson()
         Realm.getDefaultInstance().executeTransaction { realm ->
             realm.deleteAll()
             listOf("shop" to ShopInfo::class.java, "themeConfig" to ThemeConfig::class.java, "appConfig" to AppConfig::class.java,
                 "customer" to Customer::class.java, "rebuyConfig" to RebuyConfig::class.java)
-                .forEach { (k, c) -> realm.insert(gson.fromJson(j[k], c)) }
+                .forEach { (k, c) -> realm.insert(gson.fromJson(shop[k], c)) }
             listOf("integrations" to Integration::class.java, "sizeCharts" to SizeChart::class.java, "products" to Product::class.java)
-                .forEach { (k, c) -> j[k].asJsonArray.forEach { realm.insert(gson.fromJson(it, c)) } }
+                .forEach { (k, c) -> shop[k].asJsonArray.forEach { realm.insert(gson.fromJson(it, c)) } }
         }
     }
 }

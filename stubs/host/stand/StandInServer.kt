@@ -39,30 +39,31 @@ object StandInServer {
         }
     }
 
-    private fun JsonObject.s(key: String) = get(key)?.takeIf { it.isJsonPrimitive }?.asString
+    private fun JsonObject.str(key: String) = get(key)?.takeIf { it.isJsonPrimitive }?.asString
     private fun objs(key: String) = shop[key].asJsonArray.map { it.asJsonObject }
-    private fun tags(p: JsonObject) = p["tags"]?.asJsonArray?.map { it.asString }.orEmpty()
-    private fun brief(p: JsonObject) = mapOf("id" to p.s("shopifyId"), "title" to p.s("title"), "price" to p.s("price"),
-        "image" to p["images"]?.asJsonArray?.firstOrNull()?.asJsonObject?.s("url"))
-    private fun plain(o: JsonObject) = o.keySet().associateWith { o.s(it) }
+    private fun tags(product: JsonObject) = product["tags"]?.asJsonArray?.map { it.asString }.orEmpty()
+    private fun brief(product: JsonObject) = mapOf(
+        "id" to product.str("shopifyId"), "title" to product.str("title"), "price" to product.str("price"),
+        "image" to product["images"]?.asJsonArray?.firstOrNull()?.asJsonObject?.str("url"))
+    private fun plain(obj: JsonObject) = obj.keySet().associateWith { obj.str(it) }
 
-    /** 1 for each of the [given] products with [p]'s productType, 1 for each tag in common. */
-    private fun shared(given: List<JsonObject>, p: JsonObject) =
-        given.sumOf { g -> (if (g.s("productType") == p.s("productType")) 1 else 0) + tags(g).count { it in tags(p) } }
+    /** 1 for each of the [given] products with [product]'s productType, 1 for each tag in common. */
+    private fun shared(given: List<JsonObject>, product: JsonObject) =
+        given.sumOf { g -> (if (g.str("productType") == product.str("productType")) 1 else 0) + tags(g).count { it in tags(product) } }
 
     private fun recommended(given: List<JsonObject>) = objs("products").filter { it !in given && shared(given, it) > 0 }
 
-    private fun handle(x: HttpExchange) = x.use {
-        val (host, path) = x.requestURI.path.removePrefix("/").split("/", limit = 2).let { it[0] to "/" + it.getOrElse(1) { "" } }
-        val q = x.requestURI.rawQuery.orEmpty().split('&').filter { '=' in it }
+    private fun handle(exchange: HttpExchange) = exchange.use {
+        val (host, path) = exchange.requestURI.path.removePrefix("/").split("/", limit = 2).let { it[0] to "/" + it.getOrElse(1) { "" } }
+        val q = exchange.requestURI.rawQuery.orEmpty().split('&').filter { '=' in it }
             .associate { it.substringBefore('=') to URLDecoder.decode(it.substringAfter('='), Charsets.UTF_8) }
         val (code, reply) = try {
             when {
                 Regex(".*\\.(png|jpe?g)", RegexOption.IGNORE_CASE).matches(path) -> 200 to png(host + path)
                 host == "rebuyengine.com" && path.startsWith("/api/v1/") -> rebuy(path.removePrefix("/api/v1/"), q)
                 host == "app.kiwisizing.com" && path == "/size" -> 200 to kiwi(q)
-                host == shop["shop"].asJsonObject.s("domain") && path == "/api/graphql" && x.requestMethod == "POST" ->
-                    graphql(x.requestBody.readBytes().decodeToString())
+                host == shop["shop"].asJsonObject.str("domain") && path == "/api/graphql" && exchange.requestMethod == "POST" ->
+                    graphql(exchange.requestBody.readBytes().decodeToString())
                 host == "api.belrito.com" && path.startsWith("/v1/integrations/reviews/") ->
                     reviews(path.substringAfterLast('/'))
                 host == "stories.gotolstoy.com" -> 200 to stories(path)
@@ -73,9 +74,9 @@ object StandInServer {
         }
         val body = if (reply is ByteArray) reply else if (reply is String) reply.toByteArray() else gson.toJson(reply).toByteArray()
         val type = if (reply is ByteArray) "image/png" else if (reply is String) "text/html; charset=utf-8" else "application/json"
-        x.responseHeaders.set("Content-Type", type)
-        x.sendResponseHeaders(code, body.size.toLong())
-        x.responseBody.write(body)
+        exchange.responseHeaders.set("Content-Type", type)
+        exchange.sendResponseHeaders(code, body.size.toLong())
+        exchange.responseBody.write(body)
     }
 
     /** An 8x8 PNG in one colour computed from [path]. */
@@ -90,9 +91,9 @@ object StandInServer {
     private fun rebuy(route: String, q: Map<String, String>): Pair<Int, Any> {
         if (q["key"].isNullOrEmpty()) return 401 to mapOf("error" to "missing key")
         val ids = q["shopify_product_ids"].orEmpty().split(',')
-        val given = objs("products").filter { it.s("shopifyId")!!.substringAfterLast('/') in ids }
+        val given = objs("products").filter { it.str("shopifyId")!!.substringAfterLast('/') in ids }
         val others = objs("products").filter { it !in given }
-        val figure = { p: JsonObject, k: String -> shop["figures"].asJsonObject[p.s("id")]?.asJsonObject?.get(k)?.asInt ?: 0 }
+        val figure = { p: JsonObject, k: String -> shop["figures"].asJsonObject[p.str("id")]?.asJsonObject?.get(k)?.asInt ?: 0 }
         val list = when (route) {
             "products/recommended" -> recommended(given)
             "products/similar_products" -> recommended(given).sortedByDescending { shared(given, it) }
@@ -101,7 +102,7 @@ object StandInServer {
             else -> {
                 val custom = shop["rebuyCustom"].asJsonObject[route.removePrefix("custom/id/")]
                 if (!route.startsWith("custom/id/") || custom == null) return 404 to mapOf("error" to "unknown $route")
-                custom.asJsonArray.mapNotNull { id -> others.find { it.s("id") == id.asString } }
+                custom.asJsonArray.mapNotNull { id -> others.find { it.str("id") == id.asString } }
             }
         }
         return 200 to mapOf("data" to list.take((q["limit"]?.toIntOrNull() ?: 10).coerceAtLeast(0)).map(::brief))
@@ -110,8 +111,8 @@ object StandInServer {
     /** Kiwi: the first chart whose tag the request's tags hold. */
     private fun kiwi(q: Map<String, String>): Map<String, Any?> {
         val tags = q["tags"].orEmpty().split(',').map { it.trim() }
-        val hit = objs("kiwi").firstOrNull { k -> k.s("tag") in tags }
-        return mapOf("chart" to hit?.let { mapOf("title" to it.s("title"), "image" to it.s("image")) })
+        val hit = objs("kiwi").firstOrNull { k -> k.str("tag") in tags }
+        return mapOf("chart" to hit?.let { mapOf("title" to it.str("title"), "image" to it.str("image")) })
     }
 
     private fun graphQL(): GraphQL {
@@ -121,16 +122,16 @@ object StandInServer {
             type Tab { handle: String title: String body: String }"""
         val wiring = RuntimeWiring.newRuntimeWiring().type("Query") { t ->
             t.dataFetcher("productRecommendations", DataFetcher { e ->
-                val given = objs("products").filter { it.s("shopifyId") == e.getArgument<String>("productId") }
+                val given = objs("products").filter { it.str("shopifyId") == e.getArgument<String>("productId") }
                 if (given.isEmpty()) emptyList() else recommended(given).map(::brief)
             }).dataFetcher("pages", DataFetcher { e ->
-                e.getArgument<List<String>>("ids")!!.mapNotNull { id -> objs("pages").find { it.s("id") == id }?.let(::plain) }
-            }).dataFetcher("tab", DataFetcher { e -> objs("tabs").find { it.s("handle") == e.getArgument("handle") }?.let(::plain) })
+                e.getArgument<List<String>>("ids")!!.mapNotNull { id -> objs("pages").find { it.str("id") == id }?.let(::plain) }
+            }).dataFetcher("tab", DataFetcher { e -> objs("tabs").find { it.str("handle") == e.getArgument("handle") }?.let(::plain) })
         }.build()
         return GraphQL.newGraphQL(SchemaGenerator().makeExecutableSchema(SchemaParser().parse(sdl), wiring)).build()
     }
 
-    private fun graphql(text: String) = 200 to graph.execute(gson.fromJson(text, JsonObject::class.java).s("query")).toSpecification()
+    private fun graphql(text: String) = 200 to graph.execute(gson.fromJson(text, JsonObject::class.java).str("query")).toSpecification()
 
     /** A product's average rating and count; an unknown product is 404. */
     private fun reviews(id: String): Pair<Int, Any> {
@@ -139,8 +140,8 @@ object StandInServer {
     }
 
     private fun stories(path: String): String {
-        val domain = shop["shop"].asJsonObject.s("domain")!!
-        return "<html><head><title>${shop["stories"].asJsonObject.s("title")}</title></head><body>" +
+        val domain = shop["shop"].asJsonObject.str("domain")!!
+        return "<html><head><title>${shop["stories"].asJsonObject.str("title")}</title></head><body>" +
             "<div id=\"tolstoy-stories\" data-shop=\"$domain\" data-path=\"$path\">Stories of $domain at $path</div></body></html>"
     }
 }
