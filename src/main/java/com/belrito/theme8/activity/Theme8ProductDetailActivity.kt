@@ -42,7 +42,6 @@ import com.android.volley.Request
 import com.android.volley.toolbox.JsonObjectRequest
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
-import com.bumptech.glide.Glide
 import com.belrito.BelritoApplication
 import com.belrito.R
 import com.belrito.base.activity.BaseProductDetailActivity
@@ -75,6 +74,7 @@ import com.belrito.base.view.BelritoTextView
 import com.belrito.base.view.ShopneyFavoriteView
 import com.belrito.base.view.TouchyWebView
 import com.belrito.base.view.VideoResultCallback
+import com.bumptech.glide.Glide
 
 import events.ProductDetailGoToVideoPageEvent
 import events.ProductImageEvent
